@@ -5,6 +5,7 @@ package com.allarix.wp.settings;
  * inserting or deleting an entry renumbers every ordinal after it, and anything stored by ordinal
  * would then point at a different theme.
  */
+@SuppressWarnings("nls")
 public enum DefaultTheme implements IDefaultTheme {
 	/**
 	 * Some entries pass a boolean before the final int and others leave it out. Both forms are
@@ -232,4 +233,28 @@ public enum DefaultTheme implements IDefaultTheme {
 	 */
 	public int mVersion = 0;
 	public boolean mProOnly = false;
+
+	DefaultTheme(String file, String display, int version) {
+		mNameDisplay = display;
+		mNameFile = file;
+		mVersion = version;
+		// Themes built without an explicit pro flag are always treated as pro-only.
+		mProOnly = true;
+	}
+
+	DefaultTheme(String file, String display, boolean pro, int version) {
+		mNameDisplay = display;
+		mNameFile = file;
+		mVersion = version;
+		mProOnly = pro;
+	}	
+
+	public boolean getIsPro() {
+		return mProOnly;
+	}
+	
+	public boolean isPro(DefaultTheme dp) {
+		// A null theme counts as not pro.
+		return (dp != null) ? dp.mProOnly : false;
+	}
 }
