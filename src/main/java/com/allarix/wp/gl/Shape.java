@@ -1100,7 +1100,7 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 		sbid.depth = mDepthShifted;
 		sbid.shapeId = shapeId;
 		sbid.textureResId = textureResId;
-		sbid.pass = getPass();
+		sbid.pass = pass;
 		
 		return sbid;
 	}
