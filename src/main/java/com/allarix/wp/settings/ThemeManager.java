@@ -317,6 +317,19 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         }
     }
     
+    /**
+     * Writes a built-in theme's settings into its prefs file: the five colours of its entry
+     * ("name|colour 1|...|colour 5|flag|flag") as colours 1 to 5.
+     */
+    private static void applyFromPreset(SharedPreferences sp, DefaultPref dp) {
+        String[] parts = dp.mNameDisplay.split("\\|");
+        SharedPreferences.Editor sped = sp.edit();
+        for (int i = 1; i <= 5; i++) {
+            sped.putString("SHARED_PREFS_COLOR_" + i, parts[i]);
+        }
+        sped.commit();
+    }
+    
     protected static void removeOldThemes(SharedPreferences mActivityPrefs) {
         try {
             SharedPreferences.Editor actEd = mActivityPrefs.edit();
