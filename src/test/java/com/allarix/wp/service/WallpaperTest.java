@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import com.allarix.wp.gl.Scene;
 import com.allarix.wp.gl.Shape;
 import com.allarix.wp.gl.Sharam;
+import com.allarix.wp.gl.Triangle;
 import com.allarix.wp.lib.gl.ColorScale;
 import com.allarix.wp.lib.gl.GLWallpaperService;
 import com.allarix.wp.lib.gl.IRandomizeActivity;
@@ -225,5 +226,31 @@ public class WallpaperTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(new ColorScale(prefs.getString("SHARED_PREFS_COLOR_1", null)).r, scene.mParams.mClearColor[0], 0.001);
+	}
+
+	@Test
+	public void aThemeSwitchFadesInUnderAnOverlayThatThenHides() throws Exception {
+		IRandomizeActivity.setShouldFadeIn(RuntimeEnvironment.getApplication(), true);
+		Scene scene = start();
+		List<Shape> shapes = shapes(scene);
+		assertEquals(11, shapes.size());
+		Triangle overlay = shapes.get(10).getTris().get(0);
+		assertTrue(overlay.isShown());
+
+		frames(engine, 30);
+		assertFalse(overlay.isShown());
+	}
+
+	@Test
+	public void drawsOnlyWhileVisible() throws Exception {
+		start();
+		engine.onVisibilityChanged(false);
+		engine.requestRender();
+		Thread.sleep(50);
+		assertEquals(2, engine.getFrameCount());
+
+		engine.onVisibilityChanged(true);
+		frames(engine, 1);
+		assertTrue(engine.getFrameCount() > 2);
 	}
 }
