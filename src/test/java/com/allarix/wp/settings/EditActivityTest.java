@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import com.allarix.flatlib.R;
 import com.allarix.wp.gl.Sharam;
-import com.allarix.wp.lib.gl.OpenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager.WallpaperCommandRecord;
 
 import java.util.ArrayList;
@@ -80,9 +78,6 @@ public class EditActivityTest {
 
 	@Test
 	public void withoutTheWallpaperItOpensTheChooser() {
-		EditActivity a = Robolectric.buildActivity(EditActivity.class).create().get();
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("must be set as current wallpaper"));
-		assertEquals(OpenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		RandomizeActivityTest.assertOpensChooser(Robolectric.buildActivity(EditActivity.class).create().get());
 	}
 }

@@ -6,20 +6,30 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.allarix.flatlib.R;
 import com.allarix.wp.lib.gl.IRandomizeActivity;
+import com.allarix.wp.lib.gl.OpenActivity;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RandomizeActivityTest {
@@ -30,6 +40,58 @@ public class RandomizeActivityTest {
 		shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
 		WallpaperManager.getInstance(app).setWallpaperComponent(
 				new ComponentName(app, app.getString(R.string.ServiceName)));
+	}
+
+	@Test
+	public void randomizerTicksRandomizesAndSetsTheInterval() throws InterruptedException {
+		setWallpaper();
+		ActivityController<RandomizeActivity> first = Robolectric.buildActivity(RandomizeActivity.class).setup();
+		ListView list = first.get().getListView();
+		assertEquals(9, list.getCount());
+		assertEquals("Themes", list.getItemAtPosition(0).toString());
+		assertEquals("[false, false, true, true, true, false]", checks(list));
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(1);
+		first.pause();
+
+		RandomizeActivity a = Robolectric.buildActivity(RandomizeActivity.class).setup().get();
+		assertEquals("[true, true, true, true, true, false]", checks(a.getListView()));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+		a.findViewById(R.id.alpha_random_button).performClick();
+		for (int i = 0; i < 100 && (!prefs.contains("lockdown") || prefs.getBoolean("lockdown", true)); i++) {
+			Thread.sleep(50);
+		}
+		// A random theme is applied and fades in; the ticked colours are kept.
+		assertTrue(IRandomizeActivity.shouldFadeIn(a));
+		assertTrue(prefs.getLong("PREF_LAST_EDIT_TIME", 0) > 0);
+		assertFalse(prefs.contains(PrefEnum.SHARED_PREFS_COLOR_1.getName()));
+
+		Button interval = a.findViewById(R.id.random_switch_interval_button);
+		assertEquals("Auto Switch\nOff", interval.getText().toString());
+		interval.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals("3", prefs.getString(PrefEnum.SHARED_PREFS_AUTO_SWITCH_INTERVAL.getName(), null));
+		assertEquals("Auto Switch\n1 minute", interval.getText().toString());
+	}
+
+	private static String checks(ListView list) {
+		boolean[] c = new boolean[6];
+		for (int i = 0; i < c.length; i++) {
+			c[i] = list.isItemChecked(i);
+		}
+		return Arrays.toString(c);
+	}
+
+	@Test
+	public void withoutTheWallpaperItOpensTheChooser() {
+		assertOpensChooser(Robolectric.buildActivity(RandomizeActivity.class).create().get());
+	}
+
+	/** Without this wallpaper set, a screen says so, opens OpenActivity and closes. */
+	static void assertOpensChooser(Activity a) {
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("must be set as current wallpaper"));
+		assertEquals(OpenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
