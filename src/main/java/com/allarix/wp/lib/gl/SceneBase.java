@@ -177,7 +177,8 @@ public abstract class SceneBase implements IScene {
 	@Override
 	public void refresh(boolean newData) {
 		// While this is false, onDrawFrame returns early, so no frame draws a half-rebuilt scene.
-		// The models lock is the same one onDrawFrame holds while drawing.
+		// The models lock is the same one onDrawFrame holds while drawing; the batches are sorted
+		// under it too, as a refresh from another thread clears and refills them.
 		initialized = false;
 		mNumSimScreens = getSimulatedHomeScreens();
 		mTwoPass = useTwoPassRendering();
@@ -191,8 +192,8 @@ public abstract class SceneBase implements IScene {
 			resetHeights();
 			refreshTotalShift();
 			onPostRefresh();
+			sortBatches();
 		}
-		sortBatches();
 		initialized = true;
 	}
 	
