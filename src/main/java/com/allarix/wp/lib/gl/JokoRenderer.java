@@ -247,8 +247,10 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer,
             if (mPrefs != null)
             {
                 // Registered here rather than in the constructor, so preference changes reach the
-                // scene only once it has a surface.
-                mPrefs.registerOnSharedPreferenceChangeListener(this);
+                // scene only once it has a surface. An off-screen renderer doesn't listen: it would
+                // hear its own writes on the main thread while its render thread draws.
+                if (mStandardRender)
+                    mPrefs.registerOnSharedPreferenceChangeListener(this);
                 Logger.i(TAG, " calling onSharedPreferenceChanged from onSurfaceCreated");
                 onSharedPreferenceChanged(mPrefs, null);
             }
