@@ -48,7 +48,7 @@ public class ShaderProgram extends ShaderProgramBase {
         super.getLocations();
 
         mTextureUniformHandleAtlas = GLES20.glGetUniformLocation(mProgramHandle, "u_Texture1");
-        mTextureCoordsAtlasHandle = GLES20.glGetAttribLocation(mProgramHandle, "a_TexCoordinateAtlas");
+        mTextureCoordsAtlasHandle = GLES20.glGetAttribLocation(mProgramHandle, "a_TexCoordinate");
 
         // Color here is a per-vertex attribute; the u_Color uniform goes through mMyColorHandle.
         mColorHandle = GLES20.glGetAttribLocation(mProgramHandle, "a_Color");//for glVertexAttribPointer

@@ -49,6 +49,7 @@ public class SpriteBatch {
 	public SpriteBatch(SceneBase scene, Model model)
 	{
 		mScene = scene;
+		mBatchId = model.getBatchId();
 
         add(model);
 	}
@@ -112,8 +113,7 @@ public class SpriteBatch {
 
     public void draw()
     {
-        // Resolved once from the batch id. The BatchId constructor is the only one that sets that
-        // id.
+        // Resolved once from the batch id, which both constructors set.
         if(mShaderProgram == null) {
             mShaderProgram = mScene.mShaderManager.getOrCreateProgram(getBatchId().shaderId);
         }
@@ -182,6 +182,8 @@ public class SpriteBatch {
     }
 
 	public void release() {
+		GLES20.glDeleteBuffers(2, new int[] {mCubePositionsBufferIdx, mCubeTexCoordsBufferIdx}, 0);
+		mCubePositionsBufferIdx = mCubeTexCoordsBufferIdx = -1;
 		mPosBuffer = null;
 		mTexBuffer = null;
 		mTypeBuffer = null;

@@ -122,6 +122,11 @@ public class WallpaperTest {
 		assertEquals(3, batches.size());
 		assertEquals(0, batches.get(0).getBatchId().pass);
 		assertEquals(1, batches.get(1).getBatchId().pass);
+		// a batch made from one model takes that model's batch id, and draws with its shader
+		Triangle tri = shapes(scene).get(0).getTris().get(0);
+		SpriteBatch one = new SpriteBatch(scene, tri);
+		one.draw();
+		assertTrue(one.isBatchMatch(tri.getBatchId()));
 	}
 
 	@Test
