@@ -48,7 +48,9 @@ public class BitmapUtil {
 			// the real decode.
 			o.inJustDecodeBounds = true;
 			if (f != null) {
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				try (FileInputStream in = new FileInputStream(f)) {
+					BitmapFactory.decodeStream(in, null, o);
+				}
 			} else {
 				BitmapFactory.decodeResource(fallbackResources, fallbackResourceId, o);
 			}
@@ -77,7 +79,9 @@ public class BitmapUtil {
 			if (preferredConfig != null)
 				o2.inPreferredConfig = preferredConfig;
 			if (f != null) {
-				smallBitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+				try (FileInputStream in = new FileInputStream(f)) {
+					smallBitmap = BitmapFactory.decodeStream(in, null, o2);
+				}
 			} else {
 				smallBitmap = BitmapFactory.decodeResource(fallbackResources, fallbackResourceId, o2);
 			}

@@ -76,7 +76,7 @@ public class GravityManager implements SensorEventListener{
 			y =  mv[0];
 			z =  mv[2];
 		} else if (mOrientation == Surface.ROTATION_180) {
-			x =  mv[0];
+			x = -mv[0];
 			y = -mv[1];
 			z =  mv[2];
 		} else if (mOrientation == Surface.ROTATION_270) {

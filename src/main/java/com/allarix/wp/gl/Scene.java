@@ -636,9 +636,11 @@ public class Scene extends SceneBase implements GravityManager.GravityListener {
 			requestRefresh();
 		}
 		else {
-			for (int i = 0; i < mShapes.size(); i++) {
-				Shape s = mShapes.get(i);
-				s.setSelected(editMode, s.getId() == mIndex);
+			synchronized(models) {
+				for (int i = 0; i < mShapes.size(); i++) {
+					Shape s = mShapes.get(i);
+					s.setSelected(editMode, s.getId() == mIndex);
+				}
 			}
 		}
 	}

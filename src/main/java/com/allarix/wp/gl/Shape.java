@@ -781,6 +781,10 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 			t.mDepth = mSharam.depth;
 			
 			mTris.add(t);
+			minXPerc = Math.min(minXPerc, t.xperc);
+			maxXPerc = Math.max(maxXPerc, t.xperc);
+			minYPerc = Math.min(minYPerc, t.yperc);
+			maxYPerc = Math.max(maxYPerc, t.yperc);
 			
 			int idx = 0;
 			int tidx = 0;
