@@ -653,7 +653,7 @@ public class EditActivity extends BaseListActivity {
 			// ------------ Randomize pic prefs -------------------
 			else if (type == 5) {
 				String imagePath = mPrefs.getString(p.getName(), "");
-				// An empty result is stored as is.
+				// Without another picture to pick, the current one is stored again.
 				String newValue = randomizePic(imagePath);				
 				sped.putString(p.getName(), newValue);
 			}			
@@ -692,10 +692,11 @@ public class EditActivity extends BaseListActivity {
 	/**
 	 * Picks another image file from the folder of path. It makes up to 10 random draws, skips the
 	 * current file's name, and accepts names ending in a listed extension, in any case. It returns
-	 * "" when path does not exist, the folder has one entry, no draw matches, or anything throws.
+	 * path unchanged when path does not exist, the folder has one entry, no draw matches, or
+	 * anything throws.
 	 */
 	private static String randomizePic(String path) {
-		String result = "";
+		String result = path;
 		File newImageFile = null;
 		Random r = new Random();
 		try {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.allarix.flatlib.R;
 import com.allarix.wp.lib.gl.IRandomizeActivity;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.OpenActivity;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
 
@@ -29,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,24 @@ public class RandomizeActivityTest {
 		assertEquals(0L, IRandomizeActivity.getNextRefreshTime(prefs));
 		assertFalse(prefs.getBoolean("lockdown", true));
 		assertTrue(app.getSharedPreferences("rand_flag", 0).getBoolean("NEED_PREF_RESET_AFTER_RAND", false));
+	}
+
+	@Test
+	public void aPictureWithNoOtherImageBesideItIsKept() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File dir = Files.createTempDirectory("pics").toFile();
+		File pic = new File(dir, "mine.jpg");
+		pic.createNewFile();
+		new File(dir, "notes.txt").createNewFile();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putString("PIC", pic.getAbsolutePath()).commit();
+		// a ticked, randomizable picture pref (type 5)
+		JokoEnum.IJokoPref picPref = (JokoEnum.IJokoPref) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { JokoEnum.IJokoPref.class }, (o, m, args) -> m.getName().equals("getName") ? "PIC"
+						: m.getName().equals("getType") ? (Object) 5 : m.getName().matches("getRandomizable|isCheckedByDefault"));
+
+		IRandomizeActivity.doRandomize(app, new JokoEnum.IJokoPref[] { picPref }, null);
+
+		assertEquals(pic.getAbsolutePath(), prefs.getString("PIC", null));
 	}
 }

@@ -194,14 +194,13 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 		Toast.makeText(this, "Randomizing...", Toast.LENGTH_SHORT).show();
 
 		final RandomThemeRunnable rt = getRandomThemeRunnable();
+		// Saves the current ticks first, here on the UI thread that owns the list, so doRandomize
+		// reads this screen's choices, not older ones.
+		commitListToPrefs();
 
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				// Saves the current ticks first so doRandomize reads this screen's choices, not
-				// older ones.
-				commitListToPrefs();
-
 				JokoEnum.IJokoPref[] prefEnums = getPrefEnums();
 
 				doRandomize(IRandomizeActivity.this, prefEnums, rt);
@@ -396,12 +395,12 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 	static private final String[] picExts = { "jpg", "jpeg", "png", "gif" };
 
 	/**
-	 * Returns a random picture file from the same folder with a different name, or "" when the
-	 * file is missing, has no sibling, or ten draws find no match. The extension check is a
+	 * Returns a random picture file from the same folder with a different name, or currentPic
+	 * unchanged when the file is missing, has no sibling, or ten draws find no match. The extension check is a
 	 * lowercase suffix match.
 	 */
 	private static String randomizePic(String currentPic) {
-		String picName = "";
+		String picName = currentPic;
 		File newPic = null;
 
 		Random r = new Random();
