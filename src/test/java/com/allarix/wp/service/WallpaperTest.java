@@ -135,6 +135,18 @@ public class WallpaperTest {
 	}
 
 	@Test
+	public void followsSettingsAfterTheSurfaceComesBackAtTheSameSize() throws Exception {
+		Scene scene = start();
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		engine.onSurfaceCreated(engine.getSurfaceHolder());
+		frames(engine, 1);
+
+		prefs.edit().putString(Sharam.SHARAMS, "type=0.0,").commit();
+
+		assertEquals(1, shapes(scene).size());
+	}
+
+	@Test
 	public void swipesScrollUntilTheLauncherDoesThenItsOffsetsShiftTheShapes() throws Exception {
 		prefs.edit().putBoolean("SHARED_PREFS_SIMULATED_SCROLLING_2", true).commit();
 		Scene scene = start();

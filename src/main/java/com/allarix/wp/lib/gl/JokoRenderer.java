@@ -231,8 +231,9 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer,
         Logger.i("TAG", " onSurfaceChanged - width: " + width);
 
         // mWidth and mHeight start at 0, so the first non-empty size always gets through. A repeat
-        // of the same size skips the scene resize and the preference reload.
-        if (width == mWidth && height == mHeight)
+        // of the same size skips the scene resize and the preference reload, unless release has
+        // run since: a recreated surface needs both.
+        if (mSurfaceReady && width == mWidth && height == mHeight)
             return;
 
         mWidth = width;
