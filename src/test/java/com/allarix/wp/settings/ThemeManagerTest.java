@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +21,10 @@ import android.widget.ImageView;
 
 import com.allarix.flatlib.R;
 import com.allarix.wp.lib.gl.ColorProfile2;
+import com.allarix.wp.lib.gl.ImageLoader;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerTest {
@@ -100,6 +105,22 @@ public class ThemeManagerTest {
 
 		open();
 		assertSame(notice, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void readingASavedThumbnailClosesItsFile() throws Exception {
+		ImageLoader loader = new ImageLoader(c, null);
+		File thumb = new File(c.getCacheDir(), "thumb.jpg");
+		try (FileOutputStream out = new FileOutputStream(thumb)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		File fds = new File("/proc/self/fd");
+		int open = fds.list().length;
+		for (int i = 0; i < 20; i++) {
+			ReflectionHelpers.callInstanceMethod(loader, "decodeFile", ClassParameter.from(File.class, thumb),
+					ClassParameter.from(int.class, 4), ClassParameter.from(int.class, 4));
+		}
+		assertTrue(fds.list().length < open + 10);
 	}
 
 	@Test

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.LinkedList;
 
@@ -154,12 +154,12 @@ public class ImageLoader {
         }
 
         if ( !success ) {
-        	queuePhoto(cp, activity, imageView, textView); //Queue imageView to load
-            // The placeholder and tag are set after queueing. The loader compares the tag with
-            // prefName before displaying, so a view reused for another profile ignores stale
-            // results.
-            imageView.setImageResource(R.drawable.no_image);
+            // The tag is set before queueing, and the placeholder after. The loader compares the
+            // tag with prefName before displaying, so a view reused for another profile ignores
+            // stale results.
             imageView.setTag(prefName);
+        	queuePhoto(cp, activity, imageView, textView); //Queue imageView to load
+            imageView.setImageResource(R.drawable.no_image);
         }
     }
         
@@ -285,7 +285,9 @@ public class ImageLoader {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null ,o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null ,o);
+            in.close();
              
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_WIDTH=w;
@@ -307,8 +309,11 @@ public class ImageLoader {
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
+            in = new FileInputStream(f);
+            Bitmap bm = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return bm;
+        } catch (IOException e) {}
         return null;
     }
     
@@ -415,14 +420,14 @@ public class ImageLoader {
                 	Logger.w(TAG, "IMG   a photosQueue.photosToLoad.size() " + photosQueue.photosToLoad.size());
                 	//thread waits until there are images in the 
                     //queue to be loaded
-                    if(photosQueue.photosToLoad.size()==0) {
-                        synchronized(photosQueue.photosToLoad) {
+                    synchronized(photosQueue.photosToLoad) {
+                        if(photosQueue.photosToLoad.size()==0) {
                         	photosQueue.photosToLoad.wait();
                         }
                     }
                     Logger.w(TAG, "IMG   b photosQueue.photosToLoad.size() " + photosQueue.photosToLoad.size());
-                    // The size checks above run without the lock, so the size is checked again
-                    // once the lock is held.
+                    // This size check runs without the lock, so the size is checked again once
+                    // the lock is held.
                     if(photosQueue.photosToLoad.size()!=0) {
                         PhotoToLoad photoToLoad;
                         LinkedList<PhotoToLoad> list = photosQueue.photosToLoad;
@@ -435,6 +440,7 @@ public class ImageLoader {
                             Logger.w(TAG, "IMG   c photosQueue.photosToLoad.size() " + photosQueue.photosToLoad.size());
                         }
                         
+                        try {
                         int w = photoToLoad.imageView.getWidth();
                         int h = photoToLoad.imageView.getHeight();
                         Bitmap bmp = getBitmap(photoToLoad.cp, w, h);
@@ -448,7 +454,9 @@ public class ImageLoader {
                     			Logger.w(TAG, "IMG     i have awoken");
                         		// Requeued at the tail, so other pending views are served before
                         		// this one is retried.
-                        		photosQueue.photosToLoad.add(photoToLoad);
+                        		synchronized(photosQueue.photosToLoad) {
+                        			photosQueue.photosToLoad.add(photoToLoad);
+                        		}
                         		Logger.w(TAG, "IMG   d photosQueue.photosToLoad.size() " + photosQueue.photosToLoad.size());
                             	photoToLoad.timesAdded += 1;
                         	} else {
@@ -477,6 +485,10 @@ public class ImageLoader {
 	                        // thread.
 	                        Activity a = (Activity) photoToLoad.imageView.getContext();
 	                        a.runOnUiThread(bd);
+                        }
+                        } catch (RuntimeException e) {
+                        	// One failed request must not end the loader for all later ones.
+                        	e.printStackTrace();
                         }
                     }
                     // Ends the loop on interrupt. An interrupt during wait() throws instead, and
