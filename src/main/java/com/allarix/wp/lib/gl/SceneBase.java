@@ -565,7 +565,7 @@ public abstract class SceneBase implements IScene {
         // always consumed.
         if (mUserSimScrolling && !mScrollingWorking) {
 	        if (allowFakeScrolling() && event.getPointerCount() >= 1) {
-	        	float xstep = 1 / (float) mNumSimScreens;
+	        	float xstep = 1 / (float) Math.max(mNumSimScreens - 1, 1);
 	        	float touchX = event.getX(0);
 	        	float x;
 		        switch (event.getAction()) {
@@ -578,7 +578,7 @@ public abstract class SceneBase implements IScene {
 		            	tw_sign = Math.signum(touchX - tw_fx);
 		            	if (tw_sign > 0) {
 		            		// A swipe to the right floors and a swipe to the left ceils. With a
-		            		// step of 1/3 and screen_x at 0.45, these give 0.333 and 0.667.
+		            		// step of 1/2 (three screens) and screen_x at 0.45, these give 0 and 0.5.
 		            		x = (float) (Math.floor(screen_x / xstep) * xstep);
 		            	}
 		            	else {
@@ -797,7 +797,7 @@ public abstract class SceneBase implements IScene {
 	
 	//-----------------------------------
 	
-	private float mOriginalPanFactor;
+	private float mOriginalPanFactor = 0.05f;
 	
 	// set only on step change
 	private float mCurrentXStep = -1;
