@@ -400,6 +400,9 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 			// Store the color
 			persistString(currentColorString);
 			notifyChanged();
+		} else {
+			// Cancelled: back to the saved value, so the row shows what is stored.
+			currentColorString = getPersistedString(currentColorString);
 		}
 	}
 
@@ -874,7 +877,7 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 				for (JokoEnum.IJokoPref pref : prefs){
 					// type 2 marks color preferences
 					if (pref.getType() == 2){
-						String str = sharedPrefs.getString(pref.getName(), "#0FF");
+						String str = sharedPrefs.getString(pref.getName(), "#00FFFF");
 						// colors switched off are stored with a leading '-'
 						if (TextUtils.isEmpty(str) || str.charAt(0) != '-'){
 							ch = new ColorHolder();
