@@ -60,7 +60,7 @@ public class ScreenShotActivityTest {
 		a.findViewById(R.id.screenshot_button_share).performClick();
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("image/jpg", send.getType());
+		assertEquals("image/png", send.getType());
 		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 	}
 }

@@ -176,7 +176,7 @@ public abstract class IScreenShotActivity extends Activity implements
 			boolean saved = false;
 			long curTime = System.currentTimeMillis();
 			// The millisecond timestamp keeps names distinct between saves.
-			String filename = "LG_" + curTime + ".jpg";
+			String filename = "LG_" + curTime + ".png";
 			Uri imageUri = null;
 			if (v == saveButton) {
 				try {
@@ -285,7 +285,7 @@ public abstract class IScreenShotActivity extends Activity implements
 
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
-		intent.setType("image/jpg");
+		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_STREAM, image);
 		intent.putExtra(Intent.EXTRA_SUBJECT, desc);
 
