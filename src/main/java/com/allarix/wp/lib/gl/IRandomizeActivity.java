@@ -396,8 +396,8 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 
 	/**
 	 * Returns a random picture file from the same folder with a different name, or currentPic
-	 * unchanged when the file is missing, has no sibling, or ten draws find no match. The extension check is a
-	 * lowercase suffix match.
+	 * unchanged when the file is missing, has no sibling, or ten draws find no match. The
+	 * extension check is a lowercase suffix match.
 	 */
 	private static String randomizePic(String currentPic) {
 		String picName = currentPic;
