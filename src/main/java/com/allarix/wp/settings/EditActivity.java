@@ -262,11 +262,9 @@ public class EditActivity extends BaseListActivity {
   			sharams.remove(mIndex);
   		}
   		int max= sharams.size()-1;
-  		// The selection moves only when the removed shape was the last one. Otherwise mIndex now
-  		// refers to the shape that followed it.
-  		if (mIndex>max) {
-  			setIndex(max);
-  		}
+  		// The selection stays at mIndex, now the shape that followed the removed one, or moves to
+  		// the new last shape when the last one was removed.
+  		setIndex(Math.min(mIndex, max));
   		selectBar.setMax(max);  		
   		depthBar.setMax(max);  		
   		exportToPrefs();

@@ -77,6 +77,15 @@ public class EditActivityTest {
 	}
 
 	@Test
+	public void removingAShapeBeforeTheLastSelectsTheOneAfterIt() {
+		RandomizeActivityTest.setWallpaper();
+		EditActivity a = Robolectric.buildActivity(EditActivity.class).setup().get();
+		tap(a.findViewById(R.id.seekbar0), 0);
+		a.findViewById(R.id.edit_button_remove).performClick();
+		assertEquals("Selection: 1 of 9", ((TextView) a.findViewById(R.id.selection_text)).getText().toString());
+	}
+
+	@Test
 	public void withoutTheWallpaperItOpensTheChooser() {
 		RandomizeActivityTest.assertOpensChooser(Robolectric.buildActivity(EditActivity.class).create().get());
 	}
