@@ -107,9 +107,11 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
 			
 			final Random r = new Random();
 			
-			// This counts every entry in the file, including keys without "CPX", so the pick is
-			// not uniform over themes alone.
-			final int len = allMap.size();
+			// Only keys with "CPX" are themes, so only they are counted and picked from.
+			int len = 0;
+			for (final String next: allMap.keySet()) {
+				len += next.indexOf("CPX") != -1 ? 1 : 0;
+			}
 			
 			if(len == 0) {
 				return null;
@@ -117,13 +119,13 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
 			
 			final int target = r.nextInt(len);
 			
-			// once the random index is reached, the first following theme key is taken
+			// index counts the theme keys passed, so the theme key at the random index is taken
 			int index = 0;
 			for (final String next: allMap.keySet()) {
 				if(index == target) {
 
 					// Keys without "CPX" are skipped while index stays at target, so the next
-					// matching key wins; if none follows, null is returned.
+					// matching key wins.
 					if(next.indexOf("CPX")!=-1) {
 						
 						final Object o = allMap.get(next);
@@ -134,7 +136,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
 						ret = new ColorProfile2(next, s.toString());
 						break;
 					}
-				} else {
+				} else if (next.indexOf("CPX") != -1) {
 					index++;
 				}
 			}
@@ -266,9 +268,8 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
     
     private static boolean isDefaultTheme(ColorProfile2 theme) {
         for (DefaultPref dp : DefaultPref.values()) {
-            // This is a prefix match, so a name that is a leading part of any default's display
-            // name counts as a default. A name with " (PRO)" appended usually fails to match.
-            if (dp.mNameDisplay.startsWith(theme.name)) {
+            // Defaults are told by their file key, whatever their display name.
+            if (dp.mNameFile.equals(theme.prefName)) {
                 return true;
             }
         }
