@@ -513,11 +513,12 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
 
 	/**
 	 * A null activity means a background apply, as randomizeTheme does. Lockdown is then not set
-	 * or cleared, and nothing is finished or toasted. Any exception is swallowed and logged, and
-	 * the activity still finishes with RESULT_OK.
+	 * or cleared, and nothing is finished or toasted. Any exception is swallowed and logged; the
+	 * lockdown is then cleared and the activity finishes with RESULT_CANCELED.
 	 */
 	public static void setProfileAndExitImpl(ThemeHelper themeHelper, Activity activity, SharedPreferences prefs, Theme profile, boolean keepColors, boolean randomTextures) {
 		Logger.i("TAG", "### " + profile.title);
+		boolean applied = false;
         try {
             boolean shouldCommit = activity != null;
             SharedPreferences.Editor medit = prefs.edit();
@@ -555,8 +556,10 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
             }
 
             Util.setRecentThemeTitle(profile.title);
+            applied = true;
         } catch (Exception e) {
             if (activity != null) {
+                prefs.edit().putBoolean("lockdown", false).commit();
                 Toast.makeText(activity, "Whoops.", Toast.LENGTH_SHORT).show();
             }
             e.printStackTrace();
@@ -564,7 +567,7 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
 
 		if (activity != null) {
 			// Exit to settings
-			activity.setResult(Activity.RESULT_OK);
+			activity.setResult(applied ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 			activity.finish();
 		}
 	}
@@ -1236,7 +1239,7 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
 		String exportPrefixOld = ShareManager.getExportPrefixOld(themeHelper.c);
 
 		if (data.indexOf(exportPrefixOld) != -1) {
-			data = data.substring(exportPrefixOld.length());
+			data = data.substring(data.indexOf(exportPrefixOld) + exportPrefixOld.length());
 			SharedPreferences sp = prefs;
 			if (sp == null) {
 				sp = PreferenceManager.getDefaultSharedPreferences(themeHelper.c);
@@ -1272,7 +1275,7 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
 
 			preferences = sp;
 		} else if (data.indexOf(exportPrefix) != -1) {
-            String themeId = data.substring(exportPrefix.length());
+            String themeId = data.substring(data.indexOf(exportPrefix) + exportPrefix.length());
             JokoApplication.getFireUtil().getTheme(themeId);
 		} else {
 			if (themeHelper.c != null) {
