@@ -14,6 +14,7 @@ import com.allarix.wp.lib.gl.Theme;
 import com.allarix.wp.lib.gl.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -135,7 +136,7 @@ public abstract class ThemeList {
 
     ThemeListener listener;
 
-    HashMap<String, Theme> mThemeCache = new HashMap<>();
+    Map<String, Theme> mThemeCache = Collections.synchronizedMap(new HashMap<String, Theme>());
     Runnable handlePendingTask = new Runnable() {
         @Override
         public void run() {
@@ -198,6 +199,9 @@ public abstract class ThemeList {
     }
 
     public void shutdown() {
+        if (mQueryRef != null) {
+            mQueryRef.removeEventListener(mListListener);
+        }
         mExec.shutdownNow();
     }
 
@@ -258,9 +262,9 @@ public abstract class ThemeList {
             mQueryRef = null;
         }
 
-        // Starts 1000 past the newest seen value, e.g. 5000 becomes 6000, so themes already stored
+        // Starts just past the newest seen value, e.g. 5000 becomes 5001, so themes already stored
         // are not replayed.
-        long newStartAtTime = mLastModified + 1000;
+        long newStartAtTime = mLastModified + 1;
 
         Logger.i(TAG, " listening for changes after newStartAtTime " + newStartAtTime);
 
@@ -479,12 +483,13 @@ public abstract class ThemeList {
     }
 
     /**
-     * Changes only the in-memory list. The stored "PENDING" string is rewritten on the next
-     * addPendingTheme.
+     * Also rewrites the stored "PENDING" string, so an uploaded theme is not queued again after a
+     * restart.
      */
     private void removePendingTheme(String themeId) {
         synchronized (mPending) {
             mPending.remove(themeId);
+            putStringMeta("PENDING", TextUtils.join(DELIM, mPending) + DELIM);
             Logger.i(TAG, getListCacheName() + " removePendingTheme " + mPending.size() + " " + themeId);
         }
     }
