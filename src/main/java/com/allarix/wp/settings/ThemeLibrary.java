@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -79,14 +80,14 @@ public class ThemeLibrary implements ThemeListener {
 	private SharedThemeList sharedThemes;
 
 	HashMap<String, Theme> mThemes = new HashMap<String, Theme>();
-	ArrayList<ThemeListener> themeListeners = new ArrayList<ThemeListener>();
-	private ScheduledFuture<?> delayedBroadcast;
+	CopyOnWriteArrayList<ThemeListener> themeListeners = new CopyOnWriteArrayList<ThemeListener>();
+	private volatile ScheduledFuture<?> delayedBroadcast;
 	
 	Runnable broadcastTask = new Runnable() {
 		@Override
 		public void run() {
-			broadcastThemeUpdate();
 			delayedBroadcast = null;
+			broadcastThemeUpdate();
 		}
 	};
 	private SharedPreferences mPrefsLocal = null;
@@ -489,9 +490,11 @@ public class ThemeLibrary implements ThemeListener {
 			}
 	
 			ArrayList<Theme> blah = new ArrayList<Theme>();
-			for (Theme profile : mThemes.values()) {
-				if (!themesInUse.contains(profile.getKey())) {
-					blah.add(profile);
+			synchronized (mThemes) {
+				for (Theme profile : mThemes.values()) {
+					if (!themesInUse.contains(profile.getKey())) {
+						blah.add(profile);
+					}
 				}
 			}
 			
@@ -717,6 +720,8 @@ public class ThemeLibrary implements ThemeListener {
 								hiddenThemes.hideAllThemes(defaultThemes.getList());
 							}
 						} catch (Exception e) {
+							broadcastThemeError("Delete themes", "" + e.getMessage());
+							break;
 						}
 
 						setTipText("Themes deleted");
@@ -929,8 +934,11 @@ public class ThemeLibrary implements ThemeListener {
 				for (String line : lines) {
 					writer.append(line + "\r\n");
 				}
+				writer.flush();
 			} catch (IOException e) {
 				Logger.e(TAG, "error!", e);
+				setTipText("Couldn't back up to /sdcard/Download/" + mBackupName);
+				return;
 			} finally {
 				silentClose(writer);
 			}
