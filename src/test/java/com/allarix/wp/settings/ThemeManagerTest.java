@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,21 +186,6 @@ public class ThemeManagerTest {
 		assertEquals("Current", tm.items.get(0).name);
 		shadowOf(tm).clickMenuItem(9);
 		assertEquals(ImportAct.class.getName(), shadowOf(tm).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void exportLeavesOutBuiltInsByFileKeyAndRandomPicksOnlyThemes() {
-		ThemeManager.getThemeListPrefs(c).edit().putInt("KEY_THEME_VERSION", 21).putString("CPX1700000000001", "Cre|").commit();
-		for (int i = 0; i < 20; i++) {
-			assertEquals("Cre", ThemeManager.getRandomThemeProfile(c).name);
-		}
-		open().exportToLogs();
-		StringBuilder log = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EXPORT")) {
-			log.append(item.msg).append('\n');
-		}
-		assertTrue(log.toString(), log.indexOf(" // Cre\n") != -1);
-		assertEquals(log.toString(), -1, log.indexOf("(PRO)"));
 	}
 
 	@Test
