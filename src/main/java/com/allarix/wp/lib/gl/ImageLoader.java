@@ -285,9 +285,9 @@ public class ImageLoader {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            FileInputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null ,o);
-            in.close();
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null ,o);
+            }
              
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_WIDTH=w;
@@ -309,10 +309,9 @@ public class ImageLoader {
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            in = new FileInputStream(f);
-            Bitmap bm = BitmapFactory.decodeStream(in, null, o2);
-            in.close();
-            return bm;
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
         } catch (IOException e) {}
         return null;
     }
