@@ -152,7 +152,7 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 	private float maxScale;
 
 	private float mTapTarget = 1;
-	private float mTapCurrent = -1;
+	private float mTapCurrent = NO_TAP;
 	private float mFadeAmount = 1.0f;
 
 	protected float getAo(HashMap<String, SideThing> sideMap, Vec pa, Vec pb, boolean flip) {
@@ -1006,10 +1006,10 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 		super.onUpdate(delta);
 		// mTapCurrent of -1 means no tap is running. Each update adds a fixed 0.03 whatever the
 		// delta, so a tap lasts about 34 updates before it resets to -1 with mTapVal 0.
-		if (mTapCurrent != -1) {
+		if (mTapCurrent != NO_TAP) {
 			mTapCurrent += TAP_INC;
 			if (mTapCurrent >= mTapTarget) {
-				mTapCurrent = -1f;
+				mTapCurrent = NO_TAP;
 				mTapVal = 0.0f;
 			} else {
 				mTapVal = calcTapVal(mTapCurrent);
@@ -1069,7 +1069,7 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 
 	public void setTapTarget() {
 		// A tap already in progress is not restarted.
-		if (mTapCurrent == -1) {
+		if (mTapCurrent == NO_TAP) {
 			mTapCurrent = 0;
 		}
 	}
