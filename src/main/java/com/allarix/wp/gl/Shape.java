@@ -83,7 +83,7 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 	private float mShapeType;
 	private float mShadowStrength;
 
-	private ColorScale mColor2;
+	private ColorScale mShapeColor;
 	private float mAlpha;
 
 	private float mParallaxShiftAmount;
@@ -482,7 +482,7 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 		synchronized(mTris) {
 			float alpha = mFadeAmount * mAlpha;
 			// The whole model uses one RGBA value, with alpha being fade times the shape's alpha.
-			float r = mColor2.r, g = mColor2.g, b = mColor2.b;
+			float r = mShapeColor.r, g = mShapeColor.g, b = mShapeColor.b;
 			int index = 0;
 			mColData[index++] = r;
 			mColData[index++] = g;
@@ -881,7 +881,7 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 			mShadowStrength = perc;
 			needBaryUpdate = true;
 		} else if (key == Sharam.Field.color) {
-			mColor2 = getColorFromPerc(mColorSet, perc);
+			mShapeColor = getColorFromPerc(mColorSet, perc);
 			refreshColors();
 		} else if (key == Sharam.Field.alpha) {
 			mAlpha = perc;
