@@ -311,8 +311,7 @@ public class Shape extends Plane implements FractureShader.IFullModelColorProvid
 			pa = pb;
 			pb = t;
 		}
-		String key = pa.id + "-" + pb.id;
-		return key;
+		return pa.id + "-" + pb.id;
 	}
 
 	class SideThing {
