@@ -566,11 +566,11 @@ public class Scene extends SceneBase implements GravityManager.GravityListener {
 		float maxTiltDeg = 45;
 		
 		// Roll is clamped to +/-45 degrees and scaled to -1..1. For example, 30 gives about 0.67.
-		mRoll = Util.clamp((float) roll, -maxTiltDeg, maxTiltDeg) / maxTiltDeg;
+		mRoll = Util.clamp(roll, -maxTiltDeg, maxTiltDeg) / maxTiltDeg;
 
 		// A pitch of 45 degrees reads as level: 90 gives 1, and 0 gives -1.
 		pitch -= 45;
-		mPitch = Util.clamp((float) pitch, -maxTiltDeg, maxTiltDeg) / maxTiltDeg;
+		mPitch = Util.clamp(pitch, -maxTiltDeg, maxTiltDeg) / maxTiltDeg;
 		
 		synchronized(models) {
 			for (int i = 0; i < mShapes.size(); i++) {
