@@ -521,8 +521,8 @@ public class Scene extends SceneBase implements GravityManager.GravityListener {
 	}
 
 	@Override
-	protected ShaderManagerBase getShaderManager(Context context2) {
-		return new ShaderManager(this, context2);
+	protected ShaderManagerBase getShaderManager(Context context) {
+		return new ShaderManager(this, context);
 	}
 
 	@Override
