@@ -505,17 +505,17 @@ public class Scene extends SceneBase implements GravityManager.GravityListener {
 		// ignore is committed true before the migration and false after. HANDLED_LEGACY is written
 		// only by the second commit, together with ignore=false.
 		if (!handledLegacy) {
-			SharedPreferences.Editor medit = prefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			
-			medit.putBoolean("ignore", true);
-			medit.commit();
+			editor.putBoolean("ignore", true);
+			editor.commit();
 			
-			medit.putBoolean(prefName, true);
+			editor.putBoolean(prefName, true);
 			
 			ThemeManager.handleLegacyPrefs(prefs);
 			
-			medit.putBoolean("ignore", false);
-			medit.commit();
+			editor.putBoolean("ignore", false);
+			editor.commit();
 		}
 		
 	}
