@@ -169,8 +169,7 @@ public class Sharam {
 				
 				// Depth is spread evenly from 0 to 1. For example, 3 shapes give 0, 0.5 and 1; a
 				// single shape gets 0.
-				float depth = index / divisor; 
-				sharam.depth = depth;
+				sharam.depth = index / divisor; 
 				sharams.add(sharam);
 				index++;
 			}
