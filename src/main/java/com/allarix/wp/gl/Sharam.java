@@ -187,10 +187,10 @@ public class Sharam {
 		return sharams;
 	}
 
-	public static void putList(SharedPreferences mPrefs, ArrayList<Sharam> sharams) {
+	public static void putList(SharedPreferences prefs, ArrayList<Sharam> sharams) {
 		String output = toPrefString(sharams);
 		
-		mPrefs.edit().putString(SHARAMS, output).commit();
+		prefs.edit().putString(SHARAMS, output).commit();
 	}
 
 	public static String toPrefString(ArrayList<Sharam> sharams) {
