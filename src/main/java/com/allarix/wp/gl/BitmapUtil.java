@@ -57,8 +57,8 @@ public class BitmapUtil {
 
 			// Find the correct scale value. It should be the power of 2.
 			// Set width/height of recreated image
-			final int REQUIRED_WIDTH = (int) reqw;
-			final int REQUIRED_HEIGHT = (int) reqh;
+			final int REQUIRED_WIDTH = reqw;
+			final int REQUIRED_HEIGHT = reqh;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			while (true) {
