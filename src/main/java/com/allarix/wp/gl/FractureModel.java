@@ -8,7 +8,7 @@ import com.allarix.wp.shader.ShaderManager;
 
 public abstract class FractureModel extends Model {
 
-	private SpriteSheet.Sprite mTextureResId = SpriteSheet.Sprite.normal;
+	private SpriteSheet.Sprite mSprite = SpriteSheet.Sprite.normal;
 	Scene mScene = null;
 	MyParams mParams = null;
 	TextureManagerBase.Texture mTexture = null;
@@ -28,12 +28,12 @@ public abstract class FractureModel extends Model {
 	}
 
 	public SpriteSheet.Sprite getSprite() {
-		return mTextureResId;
+		return mSprite;
 	}
 
-	public void setSprite(SpriteSheet.Sprite textureResId) {
-		mTextureResId = textureResId;
-		setTextureResId(textureResId.res);
+	public void setSprite(SpriteSheet.Sprite sprite) {
+		mSprite = sprite;
+		setTextureResId(sprite.res);
 	}
 
 	protected void grabTexture() {
