@@ -68,7 +68,7 @@ public abstract class SceneBase implements IScene {
 			int lPass = lhs.getBatchId().pass;
 			int rPass = rhs.getBatchId().pass;
 			
-			cmp = ((Integer)lPass).compareTo(((Integer)rPass));
+			cmp = ((Integer)lPass).compareTo(rPass);
 			if (cmp == 0) {
 				cmp = -((Float)lhs.getDepth()).compareTo(rhs.getDepth());
 				if (lPass == 1) {
@@ -112,7 +112,7 @@ public abstract class SceneBase implements IScene {
 		 * 6, so its depth is 0.6, and Debug is ordinal 8, so its depth is 0.8.
 		 */
 		float getDepth() {
-			return ((float)ordinal() * 0.1f);
+			return (ordinal() * 0.1f);
 		}
 	}
 	
@@ -588,7 +588,7 @@ public abstract class SceneBase implements IScene {
 		            case MotionEvent.ACTION_MOVE : {
 						// Dragging one full canvas width moves the offset by one step, opposite to
 						// the finger.
-						float fx = (touchX - tw_oldx) / (float)mCanvasWidth;
+						float fx = (touchX - tw_oldx) / mCanvasWidth;
 		         	    x = screen_x - fx * xstep;
 		         	    tw_oldx = touchX;
 		         	    fakeScrollCount++;
