@@ -544,8 +544,7 @@ public abstract class SceneBase implements IScene {
 
 	protected float onPhysicsUpdate(long diff) {
 		// convert from 60fps base
-		float dtime = 0.016f * diff;
-		return dtime;
+		return 0.016f * diff;
 	}
 	
 	@Override
