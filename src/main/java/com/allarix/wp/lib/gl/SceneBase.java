@@ -805,15 +805,15 @@ public abstract class SceneBase implements IScene {
 		// Negative and unchanged steps are ignored. A step of 0 means one screen.
 		if (xStep != mCurrentXStep && !(xStep < 0)) {
 			mCurrentXStep = xStep;
-			int numScrens = 1;
+			int numScreens = 1;
 			if (xStep != 0) {
 				// A step of 0.25 gives 5 screens and no shift. A step of 1/3 gives 4 screens and a
 				// shift of -1/6.
-				numScrens = Math.round(1 / xStep) + 1;
+				numScreens = Math.round(1 / xStep) + 1;
 			}
 
 			// an even screen count has no middle screen, so shift by half a step
-			if (numScrens % 2 == 0) {
+			if (numScreens % 2 == 0) {
 				mXShiftEven = -0.5f * xStep;
 			}
 			else {
