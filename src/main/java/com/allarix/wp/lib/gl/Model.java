@@ -87,9 +87,9 @@ public abstract class Model
 
     boolean mUseBuffers = false;
     boolean mNeedBuffers = true;
-    public int mCubePositionsBufferHandle = -1;
-    public int mCrinkleTextureCoordsBufferHandle = -1;
-    public int mAtlasTextureCoordsBufferHandle = -1;
+    public int mCubePositionsBufferHandle = INVALID_BUFFER_HANDLE;
+    public int mCrinkleTextureCoordsBufferHandle = INVALID_BUFFER_HANDLE;
+    public int mAtlasTextureCoordsBufferHandle = INVALID_BUFFER_HANDLE;
     int mTextureDataHandle = -1;
     float[] badColor = new float[]
     {
