@@ -224,9 +224,7 @@ public abstract class Model
     {
         // getMaxWidth centres the scroll offset, so the width is the scene size scaled by the
         // layer's parallax factor.
-        float maxWidth = getMaxWidth(mSceneObj.mHalfWidth, mSceneObj.mSize, layer, mSceneObj.maxOffset);
-
-        sx = maxWidth * 1f;
+        sx = getMaxWidth(mSceneObj.mHalfWidth, mSceneObj.mSize, layer, mSceneObj.maxOffset);
     }
 
     public void preDraw()
@@ -354,7 +352,7 @@ public abstract class Model
         // xoff 0 gives 1, 0.5 gives 0 and 1 gives -1. Parallax 10 doubles the result: with size 2,
         // maxOffset 0.5, xoff 0 and curX 0 on Hills, (0.5*2*1+0)*2 = 2.
         float xCenter = (-(xoff * 2 - 1));
-        float percParallax = layer.parallax * 1 * 0.1f;
+        float percParallax = layer.parallax * 0.1f;
 
         float newX = (maxOffset * size * xCenter + curX) * (1f + (percParallax));
         return newX;
