@@ -354,8 +354,7 @@ public abstract class Model
         float xCenter = (-(xoff * 2 - 1));
         float percParallax = layer.parallax * 0.1f;
 
-        float newX = (maxOffset * size * xCenter + curX) * (1f + (percParallax));
-        return newX;
+        return (maxOffset * size * xCenter + curX) * (1f + (percParallax));
     }
 
     public static float getMaxWidth(float halfWidth, float size, Layer layer, float maxOffset)
@@ -363,8 +362,7 @@ public abstract class Model
         // With xoff 0.5 the offset term is 0, so width = size*(1+parallax/10). Size 2 on Mountain1
         // gives 2.8.
         float right = getNewX(size * 0.5f, size, layer, 0.5f, maxOffset);
-        float width = Math.abs(right) * 2f;
-        return width;
+        return Math.abs(right) * 2f;
     }
 
     public int getTextureHandle()
