@@ -179,11 +179,11 @@ public abstract class Model
 
         // Uses direct, native-order memory so GL can read the vertices. The position is reset so
         // reads start at the first float.
-        FloatBuffer mFloatB = ByteBuffer.allocateDirect(data.length * BYTES_PER_FLOAT)
+        FloatBuffer buffer = ByteBuffer.allocateDirect(data.length * BYTES_PER_FLOAT)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        mFloatB.put(data).position(0);
+        buffer.put(data).position(0);
 
-        return mFloatB;
+        return buffer;
     }
 
     public void setDim(float sx, float sy, float x, float y)
