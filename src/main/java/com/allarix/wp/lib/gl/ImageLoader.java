@@ -395,7 +395,7 @@ public class ImageLoader {
 		    	// transitions never nest.
 		    	if ( oldDrawable instanceof TransitionDrawable ) {
 					TransitionDrawable oldTransitionDrawable = (TransitionDrawable) oldDrawable;
-					oldDrawable = (Drawable) oldTransitionDrawable.getDrawable(1);
+					oldDrawable = oldTransitionDrawable.getDrawable(1);
 				}
 	    		
 				Drawable arrayDrawable[] = new Drawable[2];
