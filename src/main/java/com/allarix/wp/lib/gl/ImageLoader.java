@@ -183,8 +183,7 @@ public class ImageLoader {
     
     private File getFileFromPrefName(String prefName) {
     	// cached preview file for this pref name
-		File f = new File(this.cacheDir, prefName + ".jpg");
-		return f;
+		return new File(this.cacheDir, prefName + ".jpg");
     }
     
     private Bitmap getBitmap(ColorProfile2 cp, int w, int h) {
