@@ -47,8 +47,7 @@ public class LruMemoryCache extends LruCache<String, Bitmap>
 		Logger.i(TAG, "****** create");
 		Logger.i(TAG, "       size " + size());
 		// The base create returns null, so a miss is never filled in.
-		Bitmap b = super.create(key);
-		return b;
+		return super.create(key);
 	}
 
 	@Override
