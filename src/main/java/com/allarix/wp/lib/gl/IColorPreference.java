@@ -414,11 +414,11 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (seekBar == mHueBar) {
-			hsvFloat[0] = (float)progress / 255f; 
+			hsvFloat[0] = progress / 255f; 
 		} else if (seekBar == mSaturationBar) {
-			hsvFloat[1] = (float)progress / 255f; 
+			hsvFloat[1] = progress / 255f; 
 		} else if (seekBar == mValueBar) {
-			hsvFloat[2] = (float)progress / 255f; 
+			hsvFloat[2] = progress / 255f; 
 		}
 		currentColorInt = ColorUtil.HSBtoColor(hsvFloat);
 		refreshCurrentColorString(); 
