@@ -876,8 +876,8 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 				ColorHolder ch;
 				for (JokoEnum.IJokoPref pref : prefs){
 					// type 2 marks color preferences
-					if (pref.getType() == 2){
-						String str = sharedPrefs.getString(pref.getName(), "#00FFFF");
+					if (pref.getType() == JokoEnum.PREF_TYPE_STRING_COLOR){
+						String str = sharedPrefs.getString(pref.getName(), DEFAULT_COLOR_STRING);
 						// colors switched off are stored with a leading '-'
 						if (TextUtils.isEmpty(str) || str.charAt(0) != '-'){
 							ch = new ColorHolder();
