@@ -380,12 +380,12 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 	 */
 	private void refreshLabels() {
 		if (mLabels [0] != null){
-			String sRedLabel = String.format("%2.0f", hsvFloat[0]*100);
-			String sBlueLabel = String.format("%2.0f", hsvFloat[1]*100);
-			String sGreenLabel = String.format("%2.0f", hsvFloat[2]*100);
-			mLabels[0].setText(mLabelText[0]+": "+sRedLabel+"% ("+mHueBar.getProgress()+")");
-		    mLabels[1].setText(mLabelText[1]+": "+sGreenLabel+"% ("+mValueBar.getProgress()+")");
-			mLabels[2].setText(mLabelText[2]+": "+sBlueLabel+"% ("+mSaturationBar.getProgress()+")");
+			String sHueLabel = String.format("%2.0f", hsvFloat[0]*100);
+			String sSaturationLabel = String.format("%2.0f", hsvFloat[1]*100);
+			String sBrightnessLabel = String.format("%2.0f", hsvFloat[2]*100);
+			mLabels[0].setText(mLabelText[0]+": "+sHueLabel+"% ("+mHueBar.getProgress()+")");
+		    mLabels[1].setText(mLabelText[1]+": "+sBrightnessLabel+"% ("+mValueBar.getProgress()+")");
+			mLabels[2].setText(mLabelText[2]+": "+sSaturationLabel+"% ("+mSaturationBar.getProgress()+")");
 		}
 		
 	}
