@@ -175,9 +175,9 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 	 * afterTextChanged. Without that, each programmatic update would parse the text back and move
 	 * the bars again.
 	 */
-	private void setHtmlTextNoEffects(final String currentColorString1) {
+	private void setHtmlTextNoEffects(final String hexText) {
 		mHTML.removeTextChangedListener(mTextWatcher);
-		mHTML.setText(currentColorString1);
+		mHTML.setText(hexText);
     	mHTML.addTextChangedListener(mTextWatcher);
 	}
 	private void storeColorIntToHSV(int workingColorInt) {
