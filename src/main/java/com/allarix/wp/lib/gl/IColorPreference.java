@@ -225,16 +225,16 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		
 		mColorPanel = new LinearLayout(context); 
 		mColorPanel.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams paramsInit = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		paramsInit.setMargins(1, 1, 1, 1);
-		mColorPanel.setLayoutParams(paramsInit);
+		LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		panelParams.setMargins(1, 1, 1, 1);
+		mColorPanel.setLayoutParams(panelParams);
 		mColorPanel.setMinimumWidth(2000);
 		mColorPanel.setMinimumHeight(80);
 		
 		LinearLayout mColorBorder = new LinearLayout(context);
-		LinearLayout.LayoutParams paramsInit2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		paramsInit2.setMargins(15, 5, 5, 5);
-		mColorBorder.setLayoutParams(paramsInit2);
+		LinearLayout.LayoutParams borderParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		borderParams.setMargins(15, 5, 5, 5);
+		mColorBorder.setLayoutParams(borderParams);
 		mColorBorder.setBackgroundColor(Color.WHITE);
 		mColorBorder.addView(mColorPanel);
 		mColorBorder.setPadding(1, 1, 1, 1);
