@@ -231,13 +231,13 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		mColorPanel.setMinimumWidth(2000);
 		mColorPanel.setMinimumHeight(80);
 		
-		LinearLayout mColorBorder = new LinearLayout(context);
+		LinearLayout colorBorder = new LinearLayout(context);
 		LinearLayout.LayoutParams borderParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		borderParams.setMargins(15, 5, 5, 5);
-		mColorBorder.setLayoutParams(borderParams);
-		mColorBorder.setBackgroundColor(Color.WHITE);
-		mColorBorder.addView(mColorPanel);
-		mColorBorder.setPadding(1, 1, 1, 1);
+		colorBorder.setLayoutParams(borderParams);
+		colorBorder.setBackgroundColor(Color.WHITE);
+		colorBorder.addView(mColorPanel);
+		colorBorder.setPadding(1, 1, 1, 1);
 
 		mHueBar = new SeekBar(this.context);
 		mHueBar.setMax(255);
@@ -278,8 +278,8 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		sceneColorsButton.setText("Scene Colors");
 		sceneColorsButton.setOnClickListener(this); 
 
-		TextView mPoundLabel = new TextView(context);
-		mPoundLabel.setText("#");
+		TextView poundLabel = new TextView(context);
+		poundLabel.setText("#");
 		
 		mHTML = new EditText(context);
 		// The visible-password variation turns off suggestions and autocorrect, which would
@@ -297,7 +297,7 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		LinearLayout htmlLayout = new LinearLayout(context);
 		htmlLayout.setOrientation(LinearLayout.HORIZONTAL);
 		htmlLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
-		htmlLayout.addView(mPoundLabel);
+		htmlLayout.addView(poundLabel);
 		LinearLayout.LayoutParams  htmlParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		mHTML.setLayoutParams(htmlParams);
 		htmlLayout.addView(mHTML);
@@ -340,7 +340,7 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
 		topLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		topLayout.addView(leftControlLayout);
-		topLayout.addView(mColorBorder);
+		topLayout.addView(colorBorder);
 		
 		LinearLayout bigLayout = new LinearLayout(context);
 		bigLayout.setOrientation(LinearLayout.VERTICAL);
