@@ -298,8 +298,7 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		htmlLayout.setOrientation(LinearLayout.HORIZONTAL);
 		htmlLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		htmlLayout.addView(poundLabel);
-		LinearLayout.LayoutParams  htmlParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		mHTML.setLayoutParams(htmlParams);
+		mHTML.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		htmlLayout.addView(mHTML);
 
 		
