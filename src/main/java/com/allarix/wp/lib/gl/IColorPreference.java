@@ -175,9 +175,9 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 	 * afterTextChanged. Without that, each programmatic update would parse the text back and move
 	 * the bars again.
 	 */
-	private void setHtmlTextNoEffects(final String currentColorString1) {
+	private void setHtmlTextNoEffects(final String hexText) {
 		mHTML.removeTextChangedListener(mTextWatcher);
-		mHTML.setText(currentColorString1);
+		mHTML.setText(hexText);
     	mHTML.addTextChangedListener(mTextWatcher);
 	}
 	private void storeColorIntToHSV(int workingColorInt) {
@@ -225,19 +225,19 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		
 		mColorPanel = new LinearLayout(context); 
 		mColorPanel.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams paramsInit = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		paramsInit.setMargins(1, 1, 1, 1);
-		mColorPanel.setLayoutParams(paramsInit);
+		LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		panelParams.setMargins(1, 1, 1, 1);
+		mColorPanel.setLayoutParams(panelParams);
 		mColorPanel.setMinimumWidth(2000);
 		mColorPanel.setMinimumHeight(80);
 		
-		LinearLayout mColorBorder = new LinearLayout(context);
-		LinearLayout.LayoutParams paramsInit2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		paramsInit2.setMargins(15, 5, 5, 5);
-		mColorBorder.setLayoutParams(paramsInit2);
-		mColorBorder.setBackgroundColor(Color.WHITE);
-		mColorBorder.addView(mColorPanel);
-		mColorBorder.setPadding(1, 1, 1, 1);
+		LinearLayout colorBorder = new LinearLayout(context);
+		LinearLayout.LayoutParams borderParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		borderParams.setMargins(15, 5, 5, 5);
+		colorBorder.setLayoutParams(borderParams);
+		colorBorder.setBackgroundColor(Color.WHITE);
+		colorBorder.addView(mColorPanel);
+		colorBorder.setPadding(1, 1, 1, 1);
 
 		mHueBar = new SeekBar(this.context);
 		mHueBar.setMax(255);
@@ -278,8 +278,8 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		sceneColorsButton.setText("Scene Colors");
 		sceneColorsButton.setOnClickListener(this); 
 
-		TextView mPoundLabel = new TextView(context);
-		mPoundLabel.setText("#");
+		TextView poundLabel = new TextView(context);
+		poundLabel.setText("#");
 		
 		mHTML = new EditText(context);
 		// The visible-password variation turns off suggestions and autocorrect, which would
@@ -297,9 +297,8 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		LinearLayout htmlLayout = new LinearLayout(context);
 		htmlLayout.setOrientation(LinearLayout.HORIZONTAL);
 		htmlLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
-		htmlLayout.addView(mPoundLabel);
-		LinearLayout.LayoutParams  htmlParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		mHTML.setLayoutParams(htmlParams);
+		htmlLayout.addView(poundLabel);
+		mHTML.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		htmlLayout.addView(mHTML);
 
 		
@@ -340,7 +339,7 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
 		topLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		topLayout.addView(leftControlLayout);
-		topLayout.addView(mColorBorder);
+		topLayout.addView(colorBorder);
 		
 		LinearLayout bigLayout = new LinearLayout(context);
 		bigLayout.setOrientation(LinearLayout.VERTICAL);
@@ -380,12 +379,12 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 	 */
 	private void refreshLabels() {
 		if (mLabels [0] != null){
-			String sRedLabel = String.format("%2.0f", hsvFloat[0]*100);
-			String sBlueLabel = String.format("%2.0f", hsvFloat[1]*100);
-			String sGreenLabel = String.format("%2.0f", hsvFloat[2]*100);
-			mLabels[0].setText(mLabelText[0]+": "+sRedLabel+"% ("+mHueBar.getProgress()+")");
-		    mLabels[1].setText(mLabelText[1]+": "+sGreenLabel+"% ("+mValueBar.getProgress()+")");
-			mLabels[2].setText(mLabelText[2]+": "+sBlueLabel+"% ("+mSaturationBar.getProgress()+")");
+			String sHueLabel = String.format("%2.0f", hsvFloat[0]*100);
+			String sSaturationLabel = String.format("%2.0f", hsvFloat[1]*100);
+			String sBrightnessLabel = String.format("%2.0f", hsvFloat[2]*100);
+			mLabels[0].setText(mLabelText[0]+": "+sHueLabel+"% ("+mHueBar.getProgress()+")");
+		    mLabels[1].setText(mLabelText[1]+": "+sBrightnessLabel+"% ("+mValueBar.getProgress()+")");
+			mLabels[2].setText(mLabelText[2]+": "+sSaturationLabel+"% ("+mSaturationBar.getProgress()+")");
 		}
 		
 	}
@@ -414,11 +413,11 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (seekBar == mHueBar) {
-			hsvFloat[0] = (float)progress / 255f; 
+			hsvFloat[0] = progress / 255f; 
 		} else if (seekBar == mSaturationBar) {
-			hsvFloat[1] = (float)progress / 255f; 
+			hsvFloat[1] = progress / 255f; 
 		} else if (seekBar == mValueBar) {
-			hsvFloat[2] = (float)progress / 255f; 
+			hsvFloat[2] = progress / 255f; 
 		}
 		currentColorInt = ColorUtil.HSBtoColor(hsvFloat);
 		refreshCurrentColorString(); 
@@ -876,8 +875,8 @@ public abstract class IColorPreference extends DialogPreference implements SeekB
 				ColorHolder ch;
 				for (JokoEnum.IJokoPref pref : prefs){
 					// type 2 marks color preferences
-					if (pref.getType() == 2){
-						String str = sharedPrefs.getString(pref.getName(), "#00FFFF");
+					if (pref.getType() == JokoEnum.PREF_TYPE_STRING_COLOR){
+						String str = sharedPrefs.getString(pref.getName(), DEFAULT_COLOR_STRING);
 						// colors switched off are stored with a leading '-'
 						if (TextUtils.isEmpty(str) || str.charAt(0) != '-'){
 							ch = new ColorHolder();

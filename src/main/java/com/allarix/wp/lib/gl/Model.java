@@ -87,9 +87,9 @@ public abstract class Model
 
     boolean mUseBuffers = false;
     boolean mNeedBuffers = true;
-    public int mCubePositionsBufferHandle = -1;
-    public int mCrinkleTextureCoordsBufferHandle = -1;
-    public int mAtlasTextureCoordsBufferHandle = -1;
+    public int mCubePositionsBufferHandle = INVALID_BUFFER_HANDLE;
+    public int mCrinkleTextureCoordsBufferHandle = INVALID_BUFFER_HANDLE;
+    public int mAtlasTextureCoordsBufferHandle = INVALID_BUFFER_HANDLE;
     int mTextureDataHandle = -1;
     float[] badColor = new float[]
     {
@@ -179,11 +179,11 @@ public abstract class Model
 
         // Uses direct, native-order memory so GL can read the vertices. The position is reset so
         // reads start at the first float.
-        FloatBuffer mFloatB = ByteBuffer.allocateDirect(data.length * BYTES_PER_FLOAT)
+        FloatBuffer buffer = ByteBuffer.allocateDirect(data.length * BYTES_PER_FLOAT)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        mFloatB.put(data).position(0);
+        buffer.put(data).position(0);
 
-        return mFloatB;
+        return buffer;
     }
 
     public void setDim(float sx, float sy, float x, float y)
@@ -224,9 +224,7 @@ public abstract class Model
     {
         // getMaxWidth centres the scroll offset, so the width is the scene size scaled by the
         // layer's parallax factor.
-        float maxWidth = getMaxWidth(mSceneObj.mHalfWidth, mSceneObj.mSize, layer, mSceneObj.maxOffset);
-
-        sx = maxWidth * 1f;
+        sx = getMaxWidth(mSceneObj.mHalfWidth, mSceneObj.mSize, layer, mSceneObj.maxOffset);
     }
 
     public void preDraw()
@@ -354,10 +352,9 @@ public abstract class Model
         // xoff 0 gives 1, 0.5 gives 0 and 1 gives -1. Parallax 10 doubles the result: with size 2,
         // maxOffset 0.5, xoff 0 and curX 0 on Hills, (0.5*2*1+0)*2 = 2.
         float xCenter = (-(xoff * 2 - 1));
-        float percParallax = layer.parallax * 1 * 0.1f;
+        float percParallax = layer.parallax * 0.1f;
 
-        float newX = (maxOffset * size * xCenter + curX) * (1f + (percParallax));
-        return newX;
+        return (maxOffset * size * xCenter + curX) * (1f + (percParallax));
     }
 
     public static float getMaxWidth(float halfWidth, float size, Layer layer, float maxOffset)
@@ -365,8 +362,7 @@ public abstract class Model
         // With xoff 0.5 the offset term is 0, so width = size*(1+parallax/10). Size 2 on Mountain1
         // gives 2.8.
         float right = getNewX(size * 0.5f, size, layer, 0.5f, maxOffset);
-        float width = Math.abs(right) * 2f;
-        return width;
+        return Math.abs(right) * 2f;
     }
 
     public int getTextureHandle()

@@ -68,7 +68,7 @@ public abstract class SceneBase implements IScene {
 			int lPass = lhs.getBatchId().pass;
 			int rPass = rhs.getBatchId().pass;
 			
-			cmp = ((Integer)lPass).compareTo(((Integer)rPass));
+			cmp = ((Integer)lPass).compareTo(rPass);
 			if (cmp == 0) {
 				cmp = -((Float)lhs.getDepth()).compareTo(rhs.getDepth());
 				if (lPass == 1) {
@@ -112,7 +112,7 @@ public abstract class SceneBase implements IScene {
 		 * 6, so its depth is 0.6, and Debug is ordinal 8, so its depth is 0.8.
 		 */
 		float getDepth() {
-			return ((float)ordinal() * 0.1f);
+			return (ordinal() * 0.1f);
 		}
 	}
 	
@@ -544,8 +544,7 @@ public abstract class SceneBase implements IScene {
 
 	protected float onPhysicsUpdate(long diff) {
 		// convert from 60fps base
-		float dtime = 0.016f * diff;
-		return dtime;
+		return 0.016f * diff;
 	}
 	
 	@Override
@@ -588,7 +587,7 @@ public abstract class SceneBase implements IScene {
 		            case MotionEvent.ACTION_MOVE : {
 						// Dragging one full canvas width moves the offset by one step, opposite to
 						// the finger.
-						float fx = (touchX - tw_oldx) / (float)mCanvasWidth;
+						float fx = (touchX - tw_oldx) / mCanvasWidth;
 		         	    x = screen_x - fx * xstep;
 		         	    tw_oldx = touchX;
 		         	    fakeScrollCount++;
@@ -806,15 +805,15 @@ public abstract class SceneBase implements IScene {
 		// Negative and unchanged steps are ignored. A step of 0 means one screen.
 		if (xStep != mCurrentXStep && !(xStep < 0)) {
 			mCurrentXStep = xStep;
-			int numScrens = 1;
+			int numScreens = 1;
 			if (xStep != 0) {
 				// A step of 0.25 gives 5 screens and no shift. A step of 1/3 gives 4 screens and a
 				// shift of -1/6.
-				numScrens = Math.round(1 / xStep) + 1;
+				numScreens = Math.round(1 / xStep) + 1;
 			}
 
 			// an even screen count has no middle screen, so shift by half a step
-			if (numScrens % 2 == 0) {
+			if (numScreens % 2 == 0) {
 				mXShiftEven = -0.5f * xStep;
 			}
 			else {
