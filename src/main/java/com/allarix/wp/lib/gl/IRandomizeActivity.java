@@ -295,7 +295,7 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 				String name = pref.getName();
 
                 if (!pref.isThemeRandomize() && !pref.isThemeKeepColors()) {
-				    if (type == 0) {
+				    if (type == JokoEnum.PREF_TYPE_INT) {
 					    // Inclusive range: min 2, max 5 gives nextInt(4) + 2, so 2 to 5.
 					    randVal = r.nextInt((pref.getMax() - pref.getMin()) + 1)
 							+ pref.getMin();
@@ -305,7 +305,7 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 							    + pref.getMax() + ")");
 
 					    sped.putInt(name, randVal);
-                    } else if (type == 3) {
+                    } else if (type == JokoEnum.PREF_TYPE_BOOL) {
 					    boolean randBool = r.nextBoolean();
 
 					    Logger.i(TAG, pref.getName() + ": PREF_TYPE_BOOL");
@@ -313,7 +313,7 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 
 					    sped.putBoolean(name, randBool);
                     } else if (!keepColors
-                            && type == 2) {
+                            && type == JokoEnum.PREF_TYPE_STRING_COLOR) {
 
 
 					    randVal = IColorPreference.getRandomMaterialColor(r);
@@ -327,7 +327,7 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 
 					    sped.putString(pref.getName(), hex);
 
-                    } else if (type == 1) {
+                    } else if (type == JokoEnum.PREF_TYPE_STRING_LIST) {
 
 					    try {
 
@@ -349,7 +349,7 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 
 						    e.printStackTrace();
 					    }
-                    } else if (type == 5) {
+                    } else if (type == JokoEnum.PREF_TYPE_IMAGE_LOCATION) {
 
 					    String picName = mPrefs.getString(pref.getName(), "");
 					    sped.putString(pref.getName(), randomizePic(picName));
