@@ -252,9 +252,8 @@ public abstract class IRandomizeActivity extends BaseListActivity {
 		// left unchanged.
 		for (JokoEnum.IJokoPref pref : prefEnums) {
 			if (pref.isThemeKeepColors()) {
-				boolean selected = localPrefs.getBoolean(pref.getName(),
+				keepColors = localPrefs.getBoolean(pref.getName(),
 						pref.isCheckedByDefault());
-				keepColors = selected;
 				break;
 			}
 		}
