@@ -206,9 +206,6 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer,
             mPixelBuffer.setRenderer(this);
         }
 
-        int ww = mPixelBuffer.mWidth;
-        int hh = mPixelBuffer.mHeight;
-
         Logger.i(TAG, " calling onSharedPreferenceChanged from renderTo");
         onSharedPreferenceChanged(prefs, null);
 
