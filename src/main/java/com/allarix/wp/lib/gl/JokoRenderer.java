@@ -259,7 +259,7 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer,
      * Only the first draw failure of this renderer is logged, so a scene that throws every frame
      * cannot flood the log. Later failures are dropped silently.
      */
-    private boolean sErrorLogged;
+    private boolean mErrorLogged;
 
     @Override
     public void onDrawFrame(GL10 unused)
@@ -271,9 +271,9 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer,
                 scene.onDrawFrame(unused);
             } catch (Exception ex)
             {
-				if (!sErrorLogged)
+				if (!mErrorLogged)
 				{
-					sErrorLogged = true;
+					mErrorLogged = true;
 					Log.e(TAG, "onDrawFrame failed!", ex);
 				}
 			}
