@@ -54,9 +54,9 @@ public abstract class ShaderProgramBase {
 	 * floats), crinkle at 7 (2 floats), atlas at 9.
 	 */
 	public static final int POSITION_PACKED_OFFSET = 0;
-	public static final int COLOR_PACKED_OFFSET = POSITION_PACKED_OFFSET + 3;
-	public static final int CRINKLE_PACKED_OFFSET = COLOR_PACKED_OFFSET + 4;
-	public static final int ATLAS_PACKED_OFFSET = CRINKLE_PACKED_OFFSET + 2;
+	public static final int COLOR_PACKED_OFFSET = POSITION_PACKED_OFFSET + mPositionDataSize;
+	public static final int CRINKLE_PACKED_OFFSET = COLOR_PACKED_OFFSET + mColorDataSize;
+	public static final int ATLAS_PACKED_OFFSET = CRINKLE_PACKED_OFFSET + mTextureCoordinateDataSize;
 
 	boolean mUseBuffers = false;
 
