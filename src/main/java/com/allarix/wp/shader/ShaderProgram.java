@@ -63,9 +63,9 @@ public class ShaderProgram extends ShaderProgramBase {
         int vertexCount = batch.getVertexCount();
         // Sized on first draw and reused: 3 position, 2 texture and 4 type floats per vertex. A
         // batch that later grows overflows on put.
-        if (batch.mPosBuffer==null) batch.mPosBuffer = SpriteBatch.allocateBuffer(vertexCount*3);
-        if (batch.mTexBuffer==null) batch.mTexBuffer = SpriteBatch.allocateBuffer(vertexCount*2);
-        if (batch.mTypeBuffer==null) batch.mTypeBuffer = SpriteBatch.allocateBuffer(vertexCount*4);
+        if (batch.mPosBuffer==null) batch.mPosBuffer = SpriteBatch.allocateBuffer(vertexCount*mPositionDataSize);
+        if (batch.mTexBuffer==null) batch.mTexBuffer = SpriteBatch.allocateBuffer(vertexCount*TEXTURE_COORDINATE_DATA_SIZE);
+        if (batch.mTypeBuffer==null) batch.mTypeBuffer = SpriteBatch.allocateBuffer(vertexCount*mTypeDataSize);
         FloatBuffer mPosBuffer = batch.mPosBuffer;
         FloatBuffer mTexBuffer = batch.mTexBuffer;
         FloatBuffer mTypeBuffer = batch.mTypeBuffer;
@@ -87,7 +87,7 @@ public class ShaderProgram extends ShaderProgramBase {
             float[] posData = m.getPositionData();
             float[] texData = m.getTexCoordsAtlasData();
 
-            for (int x = 0; x < posData.length; x += 3) {
+            for (int x = 0; x < posData.length; x += mPositionDataSize) {
             	m.getXY(posData[x+0], posData[x+1], scratchData);
             	mPosBuffer.put(scratchData);
             	// One typeData copy per vertex, so typeData must be 4 floats; e.g. a 6-vertex
@@ -97,7 +97,7 @@ public class ShaderProgram extends ShaderProgramBase {
     		// Written whole, so it must hold 2 floats per vertex to stay aligned with positions.
     		mTexBuffer.put(texData);
     	}
-        fillData(mPosBuffer, mPositionHandle, 3);
+        fillData(mPosBuffer, mPositionHandle, mPositionDataSize);
         fillData(mTexBuffer, mTextureCoordsAtlasHandle, TEXTURE_COORDINATE_DATA_SIZE);
 
         fillData(mTypeBuffer, mTypeHandle, mTypeDataSize);
@@ -141,7 +141,7 @@ public class ShaderProgram extends ShaderProgramBase {
             // Pass in the position information
             mCubePositions.position(0);
             GLES20.glEnableVertexAttribArray(mPositionHandle);
-            GLES20.glVertexAttribPointer(mPositionHandle, 3, GLES20.GL_FLOAT, false,
+            GLES20.glVertexAttribPointer(mPositionHandle, mPositionDataSize, GLES20.GL_FLOAT, false,
                     0, mCubePositions);
     
             Buffer mTexCoordsAtlas = m.getTexCoordsAtlas();
