@@ -91,8 +91,8 @@ public class FractureShader extends ShaderProgramBase {
         int vertexCount = batch.getVertexCount();
         // Sized from the vertex count on first draw and reused; a batch that later grows overflows
         // on put.
-        if (batch.mPosBuffer==null) batch.mPosBuffer = SpriteBatch.allocateBuffer(vertexCount*3);
-        if (batch.mTexBuffer==null) batch.mTexBuffer = SpriteBatch.allocateBuffer(vertexCount*2);
+        if (batch.mPosBuffer==null) batch.mPosBuffer = SpriteBatch.allocateBuffer(vertexCount*mPositionDataSize);
+        if (batch.mTexBuffer==null) batch.mTexBuffer = SpriteBatch.allocateBuffer(vertexCount*TEXTURE_COORDINATE_DATA_SIZE);
         FloatBuffer mPosBuffer = batch.mPosBuffer;
         FloatBuffer mTexBuffer = batch.mTexBuffer;
 
@@ -124,7 +124,7 @@ public class FractureShader extends ShaderProgramBase {
 	            mTexBuffer.put(itp.getTextureData());
             }
         }
-        fillData(mPosBuffer, mPositionHandle, 3);
+        fillData(mPosBuffer, mPositionHandle, mPositionDataSize);
         fillData(mTexBuffer, mTextureCoordsAtlasHandle, TEXTURE_COORDINATE_DATA_SIZE);
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
@@ -213,7 +213,7 @@ public class FractureShader extends ShaderProgramBase {
             // Pass in the position information
             mCubePositions.position(0);
             GLES20.glEnableVertexAttribArray(mPositionHandle);
-            GLES20.glVertexAttribPointer(mPositionHandle, 3, GLES20.GL_FLOAT, false,
+            GLES20.glVertexAttribPointer(mPositionHandle, mPositionDataSize, GLES20.GL_FLOAT, false,
                     0, mCubePositions);
     
             Buffer mTexCoordsAtlas = m.getTexCoordsAtlas();
