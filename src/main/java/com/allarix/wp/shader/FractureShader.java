@@ -170,7 +170,6 @@ public class FractureShader extends ShaderProgramBase {
         bary = ibp.getBaryData();
         GLES20.glUniform4fv(mBaryHandle, 1, bary, 0);
 
-        ibp = (IBaryProvider) parent;
         bary = ibp.getBary2Data();
         GLES20.glUniform4fv(mBaryHandle2, 1, bary, 0);
 
