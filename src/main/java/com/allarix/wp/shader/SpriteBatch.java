@@ -70,7 +70,7 @@ public class SpriteBatch {
         if(len != 0) {
             // len counts floats, so 4 bytes each: 10 floats is 40 bytes. Native byte order is
             // needed because GL reads the raw bytes. A len of 0 returns null.
-            result = ByteBuffer.allocateDirect(len * 4).order(ByteOrder.nativeOrder()).asFloatBuffer(); //4 bytes per float
+            result = ByteBuffer.allocateDirect(len * ShaderProgramBase.mBytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer(); //4 bytes per float
             ((Buffer) result).position(0);
         }
         return result;
