@@ -362,11 +362,11 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         // Position 0 gets only Share, since onContextItemSelected leaves prof null there and the
         // other actions read prof.name.
         if (info.position != 0) {
-            menu.add(0, 8, orderInt++, "Replace with current");
-            menu.add(0, 3, orderInt++, "Delete theme");
-            menu.add(0, 6, orderInt++, "Refresh thumbnail");
+            menu.add(0, REPLACE_ID, orderInt++, "Replace with current");
+            menu.add(0, DELETE_ID, orderInt++, "Delete theme");
+            menu.add(0, MENU_ID_REFRESH_THUMBNAIL, orderInt++, "Refresh thumbnail");
         }
-        menu.add(0, 7, orderInt++, "Share theme");
+        menu.add(0, EXPORT_ID, orderInt++, "Share theme");
     }
     
     /**
@@ -886,7 +886,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             prof = items.get(clickPosition);
         }
         switch (item.getItemId()) {
-            case 3:
+            case DELETE_ID:
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Delete '" + prof.name + "'")
@@ -898,10 +898,10 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                             }
                         }).setNegativeButton("No", null).show();
                 break;
-            case 6:
+            case MENU_ID_REFRESH_THUMBNAIL:
                 adapter.refreshThumbnail(prof);
                 break;
-            case 8:
+            case REPLACE_ID:
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Replace '" + prof.name + "'")
@@ -913,10 +913,10 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                             }
                         }).setNegativeButton("No", null).show();
                 break;
-            case 2:
+            case APPLY_COLOR_ID:
                 setProfileAndExit(prof);
                 break;
-            case 7:
+            case EXPORT_ID:
                 ShareManager.shareTheme(this, prof, MyPrefEnums.PrefEnum.values());
                 break;
             default:
@@ -928,9 +928,9 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 4, 3, "Delete all themes").setIcon(android.R.drawable.ic_menu_delete);
-        menu.add(0, 5, 4, "Restore defaults").setIcon(android.R.drawable.ic_menu_add);
-        menu.add(0, 9, 5, "Import theme");
+        menu.add(0, DELETE_ALL_ID, 3, "Delete all themes").setIcon(android.R.drawable.ic_menu_delete);
+        menu.add(0, RESTORE_FACTORY_ID, 4, "Restore defaults").setIcon(android.R.drawable.ic_menu_add);
+        menu.add(0, ID_IMPORT, 5, "Import theme");
         return true;
     }
     
@@ -938,7 +938,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnVal = true;
         switch (item.getItemId()) {
-            case 4:
+            case DELETE_ALL_ID:
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Delete All Themes")
@@ -950,13 +950,13 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                             }
                         }).setNegativeButton("No", null).show();
                 break;
-            case 5:
+            case RESTORE_FACTORY_ID:
                 SharedPreferences.Editor actEd = mActivityPrefs.edit();
                 actEd.remove("KEY_THEME_VERSION");
                 actEd.commit();
                 refresh();
                 break;
-            case 9:
+            case ID_IMPORT:
                 Intent intent = new Intent(this, ImportAct.class);
                 startActivity(intent);
                 break;
