@@ -188,11 +188,11 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         refresh();
         
         // Show the how-to notice only once
-        SharedPreferences sp = getSharedPreferences("ThemeManager", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The flag is committed before the dialog is built, so the notice shows only once even if
         // it is cancelled or never dismissed.
-        if (!sp.getBoolean("PREFS_HOWTO_DISMISSED", false)) {
-            sp.edit().putBoolean("PREFS_HOWTO_DISMISSED", true).commit();
+        if (!sp.getBoolean(PREFS_HOWTO_DISMISSED, false)) {
+            sp.edit().putBoolean(PREFS_HOWTO_DISMISSED, true).commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Theme Manager Notice");
             builder.setMessage("Try out these themes to get an idea of all the settings.  Feel free to base new themes off of the ones you like here.\n\nWhen you've got one you like, tap the 'Current' thumbnail to save, so you can swap your favorites!");
@@ -228,8 +228,8 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                     newProf.name += " (PRO)";
                 }
                 items.add(newProf);
-                if (newProf.name.indexOf("Theme #") != -1) {
-                    String nameNum = newProf.name.substring("Theme #".length());
+                if (newProf.name.indexOf(PREFIX_PROFILE_NAME) != -1) {
+                    String nameNum = newProf.name.substring(PREFIX_PROFILE_NAME.length());
                     try {
                         // A suffix like "Theme #12" gives 12. A non-numeric suffix is logged and
                         // ignored.
@@ -287,12 +287,12 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
      */
     private static void addDefaultProfiles(Context context,
             SharedPreferences activityPrefs) {
-        final int prevVer = activityPrefs.getInt("KEY_THEME_VERSION", 0);
+        final int prevVer = activityPrefs.getInt(KEY_THEME_VERSION, 0);
         // Runs only once per version bump. The new version is committed before the defaults are
         // written.
-        if (prevVer < 21) {
+        if (prevVer < THEME_VERSION) {
             SharedPreferences.Editor actEd = activityPrefs.edit();
-            actEd.putInt("KEY_THEME_VERSION", 21);
+            actEd.putInt(KEY_THEME_VERSION, THEME_VERSION);
             actEd.commit();
             removeOldThemes(activityPrefs);
             try {
@@ -492,7 +492,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
     protected void keepPressed() {
         if (mIsPro) {
             // ask for a name
-            String newName = "Theme #" + ++maxProfileIndex;
+            String newName = PREFIX_PROFILE_NAME + ++maxProfileIndex;
             mNameEdit = new EditText(this);
             mNameEdit.setText(newName);
            
@@ -645,7 +645,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             }          
             
             // record the time of this edit
-            medit.putLong("PREF_LAST_EDIT_TIME", System.currentTimeMillis());
+            medit.putLong(PREF_LAST_EDIT_TIME, System.currentTimeMillis());
             medit.commit();
             if (shouldCommit) {
                 medit.putBoolean("lockdown", false);
@@ -737,25 +737,25 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                 if (!lgp.getSaveWithTheme()) {
                     continue; // don't save this one
                 }
-                Logger.e("EXPORT", "copying " + key + ": " + pref.toString() + " (" + pref.getClass().toString() + ")");
+                Logger.e(EXPORT_TAG, "copying " + key + ": " + pref.toString() + " (" + pref.getClass().toString() + ")");
                 if (pref instanceof Integer) {
                     int val = (Integer) pref;
                     // only put if not default
-                    Logger.w("EXPORT", key + ", " + val + ", " + lgp.defInt);
+                    Logger.w(EXPORT_TAG, key + ", " + val + ", " + lgp.defInt);
                     if (val != lgp.defInt) {
                         exportLog(" sped.putInt(\"" + key + "\", " + val + ");");
                     }
                 } else if (pref instanceof String) {
                     String val = (String) pref;
                     // only put if not default
-                    Logger.w("EXPORT", key + ", " + val + ", " + lgp.defString);
+                    Logger.w(EXPORT_TAG, key + ", " + val + ", " + lgp.defString);
                     if (!val.equals(lgp.defString)) {
                         exportLog(" sped.putString(\"" + key + "\", \"" + val + "\");");
                     }
                 } else if (pref instanceof Boolean) {
                     boolean val = (Boolean) pref;
                     // only put if not default
-                    Logger.w("EXPORT", key + ", " + val + ", " + lgp.defBool);
+                    Logger.w(EXPORT_TAG, key + ", " + val + ", " + lgp.defBool);
                     if (val != lgp.defBool) {
                         exportLog(" sped.putBoolean(\"" + key + "\", " + val + ");");
                     }
@@ -768,12 +768,12 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             exportLog(" }");
         } catch (Exception e) {
             Toast.makeText(this, "Whoops.", Toast.LENGTH_SHORT).show();
-            Logger.e("EXPORT", "### Whoops", e);
+            Logger.e(EXPORT_TAG, "### Whoops", e);
         }
     }
     
     private void exportLog(String stuff) {
-        Log.i("EXPORT", "### " + stuff);
+        Log.i(EXPORT_TAG, "### " + stuff);
     }    
 
     /**
@@ -952,7 +952,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                 break;
             case RESTORE_FACTORY_ID:
                 SharedPreferences.Editor actEd = mActivityPrefs.edit();
-                actEd.remove("KEY_THEME_VERSION");
+                actEd.remove(KEY_THEME_VERSION);
                 actEd.commit();
                 refresh();
                 break;
