@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.allarix.flatlib.R;
 import com.allarix.wp.lib.gl.BaseListActivity;
 import com.allarix.wp.lib.gl.ColorProfile2;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.LazyAdapter;
 import com.allarix.wp.lib.gl.Logger;
 import com.allarix.wp.lib.gl.ShareManager;
@@ -581,7 +582,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             for (MyPrefEnums.PrefEnum pref : MyPrefEnums.PrefEnum.values()) {
                 // With keepColors, colour keys (type 2) are left in place and are also skipped
                 // during the copy below, so the current colours survive.
-                if (pref.getSaveWithTheme() && (pref.getType() != 2 || !keepColors)) {
+                if (pref.getSaveWithTheme() && (pref.getType() != JokoEnum.PREF_TYPE_STRING_COLOR || !keepColors)) {
                     medit.remove(pref.name());
                 }
             }
@@ -622,7 +623,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                         medit.putInt(key, val);
                     }
                 } else if (pref instanceof String) {
-                    if (lgp.getType() == 2 && keepColors) {
+                    if (lgp.getType() == JokoEnum.PREF_TYPE_STRING_COLOR && keepColors) {
                         // ignore colors
                         continue;
                     }
