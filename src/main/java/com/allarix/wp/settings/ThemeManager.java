@@ -134,7 +134,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
 						// was saved as.
 						final String s = o.toString();
 						
-						ret = new ColorProfile2(next, s.toString());
+						ret = new ColorProfile2(next, s);
 						break;
 					}
 				} else if (next.indexOf("CPX") != -1) {
@@ -223,7 +223,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             if (key.indexOf("CPX") != -1) {
                 Object pref = prefMap.get(key);
                 String profileString = pref.toString();
-                ColorProfile2 newProf = new ColorProfile2(key, profileString.toString());
+                ColorProfile2 newProf = new ColorProfile2(key, profileString);
                 // Pro defaults stay listed for non-pro users but are marked in their name.
                 if (DefaultPref.isPro(key) && !mIsPro) {
                     newProf.name += " (PRO)";
@@ -569,7 +569,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         try {
             SharedPreferences.Editor medit = prefs.edit();
             
-            boolean shouldCommit = act != null ? true : false;
+            boolean shouldCommit = act != null;
             
             if (shouldCommit) {
                 // Lockdown is committed on its own before any theme key changes, and is only
