@@ -332,9 +332,9 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         sped.commit();
     }
     
-    protected static void removeOldThemes(SharedPreferences mActivityPrefs) {
+    protected static void removeOldThemes(SharedPreferences activityPrefs) {
         try {
-            SharedPreferences.Editor actEd = mActivityPrefs.edit();
+            SharedPreferences.Editor actEd = activityPrefs.edit();
             boolean needCommit = false;
             for (DefaultPref dp : DefaultPref.values()) {
                 final String prefFileName = dp.mNameFile;
@@ -375,9 +375,9 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
      * is no |.
      */
     private String getProfileName(String preferenceString) {
-        int slashPrefixIndex = preferenceString.indexOf("|");
-        if (slashPrefixIndex != -1) {
-            return preferenceString.substring(0, slashPrefixIndex);
+        int pipeIndex = preferenceString.indexOf("|");
+        if (pipeIndex != -1) {
+            return preferenceString.substring(0, pipeIndex);
         } else {
             return null;
         }        
