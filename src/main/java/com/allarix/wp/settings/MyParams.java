@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.allarix.wp.gl.Sharam;
 import com.allarix.wp.lib.gl.ColorScale;
 import com.allarix.wp.lib.gl.IParams;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.Util;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
 
@@ -96,12 +97,12 @@ public class MyParams extends IParams {
 				deepRefresh = deepRefresh | prefEnum.getTriggerRefresh();
 
 			// type 3: boolean preference
-			if(prefEnum.type == 3) {
+			if(prefEnum.type == JokoEnum.PREF_TYPE_BOOL) {
 				boolean b = Util.getBool(prefs, prefEnum);
 				boolMap.put(prefEnum, b);
 			}
 			// type 2: color preference
-			if(prefEnum.type != 2)
+			if(prefEnum.type != JokoEnum.PREF_TYPE_STRING_COLOR)
 				continue;
 
 			addToColorMap(prefs, prefEnum);
