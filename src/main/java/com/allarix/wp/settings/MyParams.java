@@ -98,8 +98,7 @@ public class MyParams extends IParams {
 
 			// type 3: boolean preference
 			if(prefEnum.type == JokoEnum.PREF_TYPE_BOOL) {
-				boolean b = Util.getBool(prefs, prefEnum);
-				boolMap.put(prefEnum, b);
+				boolMap.put(prefEnum, Util.getBool(prefs, prefEnum));
 			}
 			// type 2: color preference
 			if(prefEnum.type != JokoEnum.PREF_TYPE_STRING_COLOR)
@@ -201,8 +200,7 @@ public class MyParams extends IParams {
 			// Keyed by the constant name, falling back to the enum's defString.
 			colorString = prefs.getString(colorPref.name(), colorPref.defString);
 		}catch(Exception e) {e.printStackTrace();}
-		ColorScale result = new ColorScale(colorString);
-		return result;
+		return new ColorScale(colorString);
 	}
 
 	/**
