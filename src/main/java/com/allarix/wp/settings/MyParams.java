@@ -129,7 +129,7 @@ public class MyParams extends IParams {
 	 */
 	private void getSlideShowPrefs(SharedPreferences prefs) {
 		mRefreshInterval = 0;
-		int refreshIntervalString = Util.getIntFromString(prefs, PrefEnum.SHARED_PREFS_AUTO_SWITCH_INTERVAL);
+		int intervalIndex = Util.getIntFromString(prefs, PrefEnum.SHARED_PREFS_AUTO_SWITCH_INTERVAL);
 		long msSecond = 1000;
 		long msMinute = 60 * msSecond;
 		long msHour = 60 * msMinute;
@@ -137,7 +137,7 @@ public class MyParams extends IParams {
 		try{
 			// The stored index maps to milliseconds: 8 gives 3,600,000 and 14 gives 604,800,000.
 			// The default 0, or any unlisted index, leaves the interval at 0.
-			switch(refreshIntervalString) {
+			switch(intervalIndex) {
 			case 1:
 				mRefreshInterval = 10 * msSecond;//10 secs
 				break;
@@ -214,7 +214,7 @@ public class MyParams extends IParams {
 	 * Only valid for type 3 prefs after update has run. Any other key returns null, and unboxing
 	 * it throws NullPointerException.
 	 */
-	public boolean getBoolean(PrefEnum colorPrefEnum) {
-		return boolMap.get(colorPrefEnum);
+	public boolean getBoolean(PrefEnum prefEnum) {
+		return boolMap.get(prefEnum);
 	}
 }
