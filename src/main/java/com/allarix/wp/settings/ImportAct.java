@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.allarix.flatlib.R;
 import com.allarix.wp.lib.gl.BaseListActivity;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.Logger;
 import com.allarix.wp.lib.gl.Util;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
@@ -194,18 +195,18 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 					// the link.
 					if(pref.getSaveWithTheme()) {
 						switch(pref.getType()) {
-						case 0:
+						case JokoEnum.PREF_TYPE_INT:
 							int val = Integer.parseInt(prefVal);
 							medit.putInt(pref.getName(), val);
 							break;
-						case 3:
+						case JokoEnum.PREF_TYPE_BOOL:
 							// Any value other than "true", ignoring case, gives false.
 							boolean val2 = Boolean.parseBoolean(prefVal);
 							medit.putBoolean(pref.getName(), val2);
 							break;
-						case 1:
-						case 2:
-						case 4:
+						case JokoEnum.PREF_TYPE_STRING_LIST:
+						case JokoEnum.PREF_TYPE_STRING_COLOR:
+						case JokoEnum.PREF_TYPE_STRING:
 							medit.putString(pref.getName(), prefVal);
 							break;
 						}
