@@ -196,13 +196,11 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 					if(pref.getSaveWithTheme()) {
 						switch(pref.getType()) {
 						case JokoEnum.PREF_TYPE_INT:
-							int val = Integer.parseInt(prefVal);
-							medit.putInt(pref.getName(), val);
+							medit.putInt(pref.getName(), Integer.parseInt(prefVal));
 							break;
 						case JokoEnum.PREF_TYPE_BOOL:
 							// Any value other than "true", ignoring case, gives false.
-							boolean val2 = Boolean.parseBoolean(prefVal);
-							medit.putBoolean(pref.getName(), val2);
+							medit.putBoolean(pref.getName(), Boolean.parseBoolean(prefVal));
 							break;
 						case JokoEnum.PREF_TYPE_STRING_LIST:
 						case JokoEnum.PREF_TYPE_STRING_COLOR:
