@@ -149,8 +149,8 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 	public SharedPreferences applyImportTheme() {
 		if(mValidData) {
 			String data = mImportField.getText().toString();
-			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-			SharedPreferences.Editor medit = mPrefs.edit();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			SharedPreferences.Editor medit = prefs.edit();
 			// lockdown=true is committed on its own before any theme value changes. It is cleared
 			// in the same final commit that writes them.
 			medit.putBoolean("lockdown", true);
@@ -219,7 +219,7 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 			medit.putLong("PREF_LAST_EDIT_TIME", System.currentTimeMillis());
 			medit.putBoolean("lockdown", false);
 			medit.commit();
-			return mPrefs;
+			return prefs;
 		}
 		return null;
 	}
