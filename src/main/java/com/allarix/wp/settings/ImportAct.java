@@ -216,7 +216,7 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 				Logger.e("IMPORT", "Import error", e);
 			}
 
-			medit.putLong("PREF_LAST_EDIT_TIME", System.currentTimeMillis());
+			medit.putLong(ThemeManager.PREF_LAST_EDIT_TIME, System.currentTimeMillis());
 			medit.putBoolean("lockdown", false);
 			medit.commit();
 			return prefs;
