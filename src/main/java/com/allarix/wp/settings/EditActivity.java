@@ -320,7 +320,7 @@ public class EditActivity extends BaseListActivity {
 			// Only user drags act. setIndex calls setProgress on this bar, and the fromUser check
 			// keeps that call from re-entering the listener.
 			if (fromUser) {
-				setIndex((int)seekBar.getProgress());
+				setIndex(seekBar.getProgress());
 			}
 		}};
 
@@ -334,7 +334,7 @@ public class EditActivity extends BaseListActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int newVal, boolean fromUser) {
 				if (fromUser) {
-					setDepth((int)seekBar.getProgress());
+					setDepth(seekBar.getProgress());
 				}
 			}};
 
@@ -454,7 +454,7 @@ public class EditActivity extends BaseListActivity {
   					int val= field.defInt;
   					if (field.category == 1) {
   						// Random values are 0 to 100 inclusive, whatever field.max is.
-  						val= (int) (rand.nextInt(101));
+  						val= rand.nextInt(101);
   					}
   					setProgress(val);
   				}
