@@ -610,7 +610,7 @@ public class EditActivity extends BaseListActivity {
 			String 	prefName = p.getName();
 			
 			// ------------ Randomize number prefs -------------------
-			if (type == 0) {				
+			if (type == JokoEnum.PREF_TYPE_INT) {				
 				// Inclusive range. With min 2 and max 5, nextInt(4)+2 gives 2 to 5.
 				int rand = r.nextInt((p.getMax() - p.getMin()) + 1) + p.getMin();					
 				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_INT");
@@ -618,14 +618,14 @@ public class EditActivity extends BaseListActivity {
 				sped.putInt(prefName, rand);
 			}				
 			// ------------ Randomize boolean prefs -------------------
-			else if (type == 3) {				
+			else if (type == JokoEnum.PREF_TYPE_BOOL) {				
 				boolean rand = r.nextBoolean();					
 				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_BOOL");
 				Logger.w("EditActivity", "  "+(rand?"On":"Off"));
 				sped.putBoolean(prefName, rand);
 			}
 			// ------------ Randomize color prefs -------------------
-			else if (type == 2) {
+			else if (type == JokoEnum.PREF_TYPE_STRING_COLOR) {
 				// Gives 0 to 0xFFFFFE, formatted as six hex digits, e.g. 255 becomes "#0000ff".
 				// Disableable prefs get a leading "-" half the time.
 				int rand = r.nextInt(0xFFFFFF);		
@@ -635,7 +635,7 @@ public class EditActivity extends BaseListActivity {
 				sped.putString(p.getName(), randS);
 			}
 			// ------------ Randomize String listy prefs -------------------
-			else if (type == 1) {
+			else if (type == JokoEnum.PREF_TYPE_STRING_LIST) {
 				try {
 					// Unlike numbers, max is excluded here: min 0 and max 3 give 0 to 2. When max
 					// equals min, nextInt throws and the pref is left unchanged.
@@ -649,7 +649,7 @@ public class EditActivity extends BaseListActivity {
 				}
 			}
 			// ------------ Randomize pic prefs -------------------
-			else if (type == 5) {
+			else if (type == JokoEnum.PREF_TYPE_IMAGE_LOCATION) {
 				String imagePath = mPrefs.getString(p.getName(), "");
 				// Without another picture to pick, the current one is stored again.
 				String newValue = randomizePic(imagePath);				
