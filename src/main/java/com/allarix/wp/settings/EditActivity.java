@@ -171,7 +171,7 @@ public class EditActivity extends BaseListActivity {
   		// Reloads only when the stored edit time is newer than the last load. mLastRefreshTime
   		// starts at -1, so the first call always loads, even when the key is missing and reads as
   		// 0.
-  		long newTime= mPrefs.getLong("PREF_LAST_EDIT_TIME", 0);
+  		long newTime= mPrefs.getLong(ThemeManager.PREF_LAST_EDIT_TIME, 0);
   		if (newTime > mLastRefreshTime) {
   			sharams= Sharam.getList(mPrefs);
   			mLastRefreshTime= System.currentTimeMillis();
@@ -597,7 +597,7 @@ public class EditActivity extends BaseListActivity {
 			// If not checked, we don't do much.
 			boolean checked = mPrefs2.getBoolean(p.getName(), p.isCheckedByDefault());
 			if (!checked) {					
-				Logger.e("EditActivity", p.getName() + ": not checked, skipping");					
+				Logger.e(TAG, p.getName() + ": not checked, skipping");					
 				continue;
 			}
 			
@@ -613,15 +613,15 @@ public class EditActivity extends BaseListActivity {
 			if (type == JokoEnum.PREF_TYPE_INT) {				
 				// Inclusive range. With min 2 and max 5, nextInt(4)+2 gives 2 to 5.
 				int rand = r.nextInt((p.getMax() - p.getMin()) + 1) + p.getMin();					
-				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_INT");
-				Logger.w("EditActivity", "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
+				Logger.i(TAG, p.getName() + ": PREF_TYPE_INT");
+				Logger.w(TAG, "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
 				sped.putInt(prefName, rand);
 			}				
 			// ------------ Randomize boolean prefs -------------------
 			else if (type == JokoEnum.PREF_TYPE_BOOL) {				
 				boolean rand = r.nextBoolean();					
-				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_BOOL");
-				Logger.w("EditActivity", "  "+(rand?"On":"Off"));
+				Logger.i(TAG, p.getName() + ": PREF_TYPE_BOOL");
+				Logger.w(TAG, "  "+(rand?"On":"Off"));
 				sped.putBoolean(prefName, rand);
 			}
 			// ------------ Randomize color prefs -------------------
@@ -630,8 +630,8 @@ public class EditActivity extends BaseListActivity {
 				// Disableable prefs get a leading "-" half the time.
 				int rand = r.nextInt(0xFFFFFF);		
 				String randS = String.format((p.getDisableable() && r.nextBoolean() ? dash : noDash) + "#%06x", rand);					
-				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_STRING_COLOR");
-				Logger.w("EditActivity", "  "+randS);
+				Logger.i(TAG, p.getName() + ": PREF_TYPE_STRING_COLOR");
+				Logger.w(TAG, "  "+randS);
 				sped.putString(p.getName(), randS);
 			}
 			// ------------ Randomize String listy prefs -------------------
@@ -641,8 +641,8 @@ public class EditActivity extends BaseListActivity {
 					// equals min, nextInt throws and the pref is left unchanged.
 					int rand = r.nextInt(p.getMax()-p.getMin())+p.getMin();
 					
-					Logger.i("EditActivity", p.getName() + ": PREF_TYPE_STRING_LIST");
-					Logger.w("EditActivity", "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
+					Logger.i(TAG, p.getName() + ": PREF_TYPE_STRING_LIST");
+					Logger.w(TAG, "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
 					sped.putString(prefName, ""+rand);
 				} catch (Exception e) {
 					e.printStackTrace();
