@@ -231,8 +231,7 @@ public class EditActivity extends BaseListActivity {
   	private void addShape() {
   		Sharam s= new Sharam(true);
   		sharams.add(s);
-  		int size= sharams.size();
-  		int max= size-1;
+  		int max= sharams.size()-1;
   		selectBar.setMax(max);
   		depthBar.setMax(max);
 		setIndex(max);
@@ -247,8 +246,7 @@ public class EditActivity extends BaseListActivity {
   			// It is inserted right after the source and becomes the selection.
   			s.fromPrefString(src.toPrefString());
   			sharams.add(mIndex+1, s);
-  			int size= sharams.size();
-  			int max= size-1;
+  			int max= sharams.size()-1;
   			selectBar.setMax(max);
   			depthBar.setMax(max);
   			setIndex(mIndex+1);
@@ -555,8 +553,7 @@ public class EditActivity extends BaseListActivity {
     	Runnable run = new Runnable() {
     		public void run() {
     			commitListToPrefs();
-    			JokoEnum.IJokoPref[] prefs2 = getPrefEnums();
-    			doRandomize(EditActivity.this, prefs2);
+    			doRandomize(EditActivity.this, getPrefEnums());
     		};
     	};
 
