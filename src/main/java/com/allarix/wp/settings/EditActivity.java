@@ -137,12 +137,12 @@ public class EditActivity extends BaseListActivity {
 
 			LinearLayout list= (LinearLayout)findViewById(R.id.field_list);
 			widgets= new ArrayList<SliderWidget>();
-			LayoutInflater mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// There is one slider per Field, in enum order. The sx, sy and scale widgets are kept
 			// so that scale can drive the other two.
 			for (Sharam.Field f : Sharam.Field.values()) {
-				SliderWidget sw= new SliderWidget(f, list, mInflater);
+				SliderWidget sw= new SliderWidget(f, list, inflater);
 				list.addView(sw.sliderView);
 				widgets.add(sw);
 				if (f == Sharam.Field.sx) {
@@ -560,7 +560,7 @@ public class EditActivity extends BaseListActivity {
     	(new Thread(run)).start();
     }
 	
-	public static void doRandomize(Context c, JokoEnum.IJokoPref[] prefs2) {
+	public static void doRandomize(Context c, JokoEnum.IJokoPref[] prefEnums) {
 		String prefname = "rand_flag";
 		String key = "NEED_PREF_RESET_AFTER_RAND";
 		
@@ -570,14 +570,14 @@ public class EditActivity extends BaseListActivity {
 
 		// Main preferences
 		SharedPreferences.Editor sped;
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(c);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		
 		// Secondary preferences
-		SharedPreferences mPrefs2 = getLocalPrefs(c);
+		SharedPreferences localPrefs = getLocalPrefs(c);
 		
 		// Set up defaults
-		setDefaults(prefs2, mPrefs2);
-		sped = mPrefs.edit();
+		setDefaults(prefEnums, localPrefs);
+		sped = prefs.edit();
 		
 		// Turn on lockdown.
 		sped.putBoolean("lockdown", true);
@@ -590,9 +590,9 @@ public class EditActivity extends BaseListActivity {
 		String noDash = "";
 		Random r = new Random();
 		
-		for (JokoEnum.IJokoPref p : prefs2) {			
+		for (JokoEnum.IJokoPref p : prefEnums) {			
 			// If not checked, we don't do much.
-			boolean checked = mPrefs2.getBoolean(p.getName(), p.isCheckedByDefault());
+			boolean checked = localPrefs.getBoolean(p.getName(), p.isCheckedByDefault());
 			if (!checked) {					
 				Logger.e(TAG, p.getName() + ": not checked, skipping");					
 				continue;
@@ -647,7 +647,7 @@ public class EditActivity extends BaseListActivity {
 			}
 			// ------------ Randomize pic prefs -------------------
 			else if (type == JokoEnum.PREF_TYPE_IMAGE_LOCATION) {
-				String imagePath = mPrefs.getString(p.getName(), "");
+				String imagePath = prefs.getString(p.getName(), "");
 				// Without another picture to pick, the current one is stored again.
 				String newValue = randomizePic(imagePath);				
 				sped.putString(p.getName(), newValue);
@@ -661,16 +661,16 @@ public class EditActivity extends BaseListActivity {
 		sped.commit();
 	}
 
-	protected static void setDefaults(JokoEnum.IJokoPref[] prefs2,	SharedPreferences mPrefs2) {
+	protected static void setDefaults(JokoEnum.IJokoPref[] prefEnums,	SharedPreferences localPrefs) {
 		/*
 		 * Default checked states
 		 */
-		int count2 = mPrefs2.getInt("COUNT2", -1);
+		int count2 = localPrefs.getInt("COUNT2", -1);
 		// Defaults are written only when COUNT2 is absent. Prefs not checked by default get no
 		// entry.
 		if (count2 == -1) {
-			SharedPreferences.Editor sped2 = mPrefs2.edit();
-			for (JokoEnum.IJokoPref p : prefs2) {
+			SharedPreferences.Editor sped2 = localPrefs.edit();
+			for (JokoEnum.IJokoPref p : prefEnums) {
 				if (p.isCheckedByDefault()) {
 					sped2.putBoolean(p.getName(), true);
 				}
