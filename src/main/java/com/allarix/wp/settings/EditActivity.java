@@ -127,13 +127,13 @@ public class EditActivity extends BaseListActivity {
 
 			selectBar= (SeekBar)findViewById(R.id.seekbar0);			
 			selectBar.setTag(-1);
-			selectBar.setOnSeekBarChangeListener(mSeekbarListener2);
+			selectBar.setOnSeekBarChangeListener(mSelectBarListener);
 			mSelectionLabel= (TextView)findViewById(R.id.selection_text);
 			mLayerLabel= (TextView)findViewById(R.id.layer_text);
 
 			depthBar= (SeekBar)findViewById(R.id.seekbar1);
 			depthBar.setTag(-2);
-			depthBar.setOnSeekBarChangeListener(mSeekbarListener3);
+			depthBar.setOnSeekBarChangeListener(mDepthBarListener);
 
 			LinearLayout list= (LinearLayout)findViewById(R.id.field_list);
 			widgets= new ArrayList<SliderWidget>();
@@ -306,7 +306,7 @@ public class EditActivity extends BaseListActivity {
   		Sharam.putList(mPrefs, sharams);
   	}
 
-  	private SeekBar.OnSeekBarChangeListener mSeekbarListener2= new SeekBar.OnSeekBarChangeListener() {
+  	private SeekBar.OnSeekBarChangeListener mSelectBarListener= new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
@@ -322,7 +322,7 @@ public class EditActivity extends BaseListActivity {
 			}
 		}};
 
-		private SeekBar.OnSeekBarChangeListener mSeekbarListener3= new SeekBar.OnSeekBarChangeListener() {
+		private SeekBar.OnSeekBarChangeListener mDepthBarListener= new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
