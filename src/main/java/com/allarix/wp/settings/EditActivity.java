@@ -500,18 +500,18 @@ public class EditActivity extends BaseListActivity {
   	}
   	
   	/**
-  	 * Sends an edit command to the running wallpaper through WallpaperManager. a is -1 to select
-  	 * shape b, or -2 to set field ordinal b to c. The float travels as an int scaled by 10000 and
-  	 * truncated, so 0.5 becomes 5000 and 0.12345 becomes 1234. Nothing is sent before init has set
-  	 * selectBar and mWallMan, and any exception from the call is dropped.
+  	 * Sends an edit command to the running wallpaper through WallpaperManager. command is -1 to
+  	 * select shape index, or -2 to set field ordinal index to value. The float travels as an int
+  	 * scaled by 10000 and truncated, so 0.5 becomes 5000 and 0.12345 becomes 1234. Nothing is sent
+  	 * before init has set selectBar and mWallMan, and any exception from the call is dropped.
   	 */
-  	protected void sendCommand(int a, int b, float c) {
-  		c= (int)(c * 10000);
+  	protected void sendCommand(int command, int index, float value) {
+  		value= (int)(value * 10000);
   		if (selectBar != null && mWallMan != null) {
 	  		IBinder tempToken = selectBar.getWindowToken();
 
 	  		try {
-	  			mWallMan.sendWallpaperCommand(tempToken, "com.allarix.flatlib.ACTION_EDIT", a, b, (int)c, null);
+	  			mWallMan.sendWallpaperCommand(tempToken, "com.allarix.flatlib.ACTION_EDIT", command, index, (int)value, null);
 	  		} catch (Exception e) {
 	  		}
   		}
