@@ -10,9 +10,9 @@ public class ScreenShotActivity extends IScreenShotActivity {
 
     @Override
     protected JokoRenderer generateRenderer(Context context,
-            boolean mStandardRenderer) {
+            boolean standardRenderer) {
         // Passes the standard-renderer flag through to MyRenderer.generate.
-        return MyRenderer.generate(context, mStandardRenderer, 16);
+        return MyRenderer.generate(context, standardRenderer, 16);
     }
 
     /**
