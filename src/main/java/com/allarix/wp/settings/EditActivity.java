@@ -377,7 +377,7 @@ public class EditActivity extends BaseListActivity {
   			decButton.setOnClickListener(mOnClickLister);
   			defaultButton= (Button)sliderView.findViewById(R.id.default_button);
   			defaultButton.setOnClickListener(mOnClickLister);				
-  			if (field.category == 1) {
+  			if (field.category == Sharam.CAT_COLOR) {
   				defaultButton.setText("Random");
   			}
   			refresh();
@@ -422,7 +422,7 @@ public class EditActivity extends BaseListActivity {
   		private void refreshButtonStates() {
   			int progress= slider.getProgress();
   			// For category 1 the default button means Random, so it is always enabled.
-  			defaultButton.setEnabled(progress != field.defInt || (field.category == 1));
+  			defaultButton.setEnabled(progress != field.defInt || (field.category == Sharam.CAT_COLOR));
   			decButton.setEnabled(progress > 0);
   			incButton.setEnabled(progress < field.max);				  			
   		}
@@ -450,7 +450,7 @@ public class EditActivity extends BaseListActivity {
   				}				    	    			
   				else if (v.getId()==R.id.default_button) {
   					int val= field.defInt;
-  					if (field.category == 1) {
+  					if (field.category == Sharam.CAT_COLOR) {
   						// Random values are 0 to 100 inclusive, whatever field.max is.
   						val= rand.nextInt(101);
   					}
