@@ -127,22 +127,22 @@ public class EditActivity extends BaseListActivity {
 
 			selectBar= (SeekBar)findViewById(R.id.seekbar0);			
 			selectBar.setTag(-1);
-			selectBar.setOnSeekBarChangeListener(mSeekbarListener2);
+			selectBar.setOnSeekBarChangeListener(mSelectBarListener);
 			mSelectionLabel= (TextView)findViewById(R.id.selection_text);
 			mLayerLabel= (TextView)findViewById(R.id.layer_text);
 
 			depthBar= (SeekBar)findViewById(R.id.seekbar1);
 			depthBar.setTag(-2);
-			depthBar.setOnSeekBarChangeListener(mSeekbarListener3);
+			depthBar.setOnSeekBarChangeListener(mDepthBarListener);
 
 			LinearLayout list= (LinearLayout)findViewById(R.id.field_list);
 			widgets= new ArrayList<SliderWidget>();
-			LayoutInflater mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// There is one slider per Field, in enum order. The sx, sy and scale widgets are kept
 			// so that scale can drive the other two.
 			for (Sharam.Field f : Sharam.Field.values()) {
-				SliderWidget sw= new SliderWidget(f, list, mInflater);
+				SliderWidget sw= new SliderWidget(f, list, inflater);
 				list.addView(sw.sliderView);
 				widgets.add(sw);
 				if (f == Sharam.Field.sx) {
@@ -171,7 +171,7 @@ public class EditActivity extends BaseListActivity {
   		// Reloads only when the stored edit time is newer than the last load. mLastRefreshTime
   		// starts at -1, so the first call always loads, even when the key is missing and reads as
   		// 0.
-  		long newTime= mPrefs.getLong("PREF_LAST_EDIT_TIME", 0);
+  		long newTime= mPrefs.getLong(ThemeManager.PREF_LAST_EDIT_TIME, 0);
   		if (newTime > mLastRefreshTime) {
   			sharams= Sharam.getList(mPrefs);
   			mLastRefreshTime= System.currentTimeMillis();
@@ -231,8 +231,7 @@ public class EditActivity extends BaseListActivity {
   	private void addShape() {
   		Sharam s= new Sharam(true);
   		sharams.add(s);
-  		int size= sharams.size();
-  		int max= size-1;
+  		int max= sharams.size()-1;
   		selectBar.setMax(max);
   		depthBar.setMax(max);
 		setIndex(max);
@@ -247,8 +246,7 @@ public class EditActivity extends BaseListActivity {
   			// It is inserted right after the source and becomes the selection.
   			s.fromPrefString(src.toPrefString());
   			sharams.add(mIndex+1, s);
-  			int size= sharams.size();
-  			int max= size-1;
+  			int max= sharams.size()-1;
   			selectBar.setMax(max);
   			depthBar.setMax(max);
   			setIndex(mIndex+1);
@@ -308,7 +306,7 @@ public class EditActivity extends BaseListActivity {
   		Sharam.putList(mPrefs, sharams);
   	}
 
-  	private SeekBar.OnSeekBarChangeListener mSeekbarListener2= new SeekBar.OnSeekBarChangeListener() {
+  	private SeekBar.OnSeekBarChangeListener mSelectBarListener= new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
@@ -320,11 +318,11 @@ public class EditActivity extends BaseListActivity {
 			// Only user drags act. setIndex calls setProgress on this bar, and the fromUser check
 			// keeps that call from re-entering the listener.
 			if (fromUser) {
-				setIndex((int)seekBar.getProgress());
+				setIndex(seekBar.getProgress());
 			}
 		}};
 
-		private SeekBar.OnSeekBarChangeListener mSeekbarListener3= new SeekBar.OnSeekBarChangeListener() {
+		private SeekBar.OnSeekBarChangeListener mDepthBarListener= new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
@@ -334,7 +332,7 @@ public class EditActivity extends BaseListActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int newVal, boolean fromUser) {
 				if (fromUser) {
-					setDepth((int)seekBar.getProgress());
+					setDepth(seekBar.getProgress());
 				}
 			}};
 
@@ -379,7 +377,7 @@ public class EditActivity extends BaseListActivity {
   			decButton.setOnClickListener(mOnClickLister);
   			defaultButton= (Button)sliderView.findViewById(R.id.default_button);
   			defaultButton.setOnClickListener(mOnClickLister);				
-  			if (field.category == 1) {
+  			if (field.category == Sharam.CAT_COLOR) {
   				defaultButton.setText("Random");
   			}
   			refresh();
@@ -424,7 +422,7 @@ public class EditActivity extends BaseListActivity {
   		private void refreshButtonStates() {
   			int progress= slider.getProgress();
   			// For category 1 the default button means Random, so it is always enabled.
-  			defaultButton.setEnabled(progress != field.defInt || (field.category == 1));
+  			defaultButton.setEnabled(progress != field.defInt || (field.category == Sharam.CAT_COLOR));
   			decButton.setEnabled(progress > 0);
   			incButton.setEnabled(progress < field.max);				  			
   		}
@@ -452,9 +450,9 @@ public class EditActivity extends BaseListActivity {
   				}				    	    			
   				else if (v.getId()==R.id.default_button) {
   					int val= field.defInt;
-  					if (field.category == 1) {
+  					if (field.category == Sharam.CAT_COLOR) {
   						// Random values are 0 to 100 inclusive, whatever field.max is.
-  						val= (int) (rand.nextInt(101));
+  						val= rand.nextInt(101);
   					}
   					setProgress(val);
   				}
@@ -502,18 +500,18 @@ public class EditActivity extends BaseListActivity {
   	}
   	
   	/**
-  	 * Sends an edit command to the running wallpaper through WallpaperManager. a is -1 to select
-  	 * shape b, or -2 to set field ordinal b to c. The float travels as an int scaled by 10000 and
-  	 * truncated, so 0.5 becomes 5000 and 0.12345 becomes 1234. Nothing is sent before init has set
-  	 * selectBar and mWallMan, and any exception from the call is dropped.
+  	 * Sends an edit command to the running wallpaper through WallpaperManager. command is -1 to
+  	 * select shape index, or -2 to set field ordinal index to value. The float travels as an int
+  	 * scaled by 10000 and truncated, so 0.5 becomes 5000 and 0.12345 becomes 1234. Nothing is sent
+  	 * before init has set selectBar and mWallMan, and any exception from the call is dropped.
   	 */
-  	protected void sendCommand(int a, int b, float c) {
-  		c= (int)(c * 10000);
+  	protected void sendCommand(int command, int index, float value) {
+  		value= (int)(value * 10000);
   		if (selectBar != null && mWallMan != null) {
 	  		IBinder tempToken = selectBar.getWindowToken();
 
 	  		try {
-	  			mWallMan.sendWallpaperCommand(tempToken, "com.allarix.flatlib.ACTION_EDIT", a, b, (int)c, null);
+	  			mWallMan.sendWallpaperCommand(tempToken, "com.allarix.flatlib.ACTION_EDIT", command, index, (int)value, null);
 	  		} catch (Exception e) {
 	  		}
   		}
@@ -555,15 +553,14 @@ public class EditActivity extends BaseListActivity {
     	Runnable run = new Runnable() {
     		public void run() {
     			commitListToPrefs();
-    			JokoEnum.IJokoPref[] prefs2 = getPrefEnums();
-    			doRandomize(EditActivity.this, prefs2);
+    			doRandomize(EditActivity.this, getPrefEnums());
     		};
     	};
 
     	(new Thread(run)).start();
     }
 	
-	public static void doRandomize(Context c, JokoEnum.IJokoPref[] prefs2) {
+	public static void doRandomize(Context c, JokoEnum.IJokoPref[] prefEnums) {
 		String prefname = "rand_flag";
 		String key = "NEED_PREF_RESET_AFTER_RAND";
 		
@@ -573,14 +570,14 @@ public class EditActivity extends BaseListActivity {
 
 		// Main preferences
 		SharedPreferences.Editor sped;
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(c);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		
 		// Secondary preferences
-		SharedPreferences mPrefs2 = getLocalPrefs(c);
+		SharedPreferences localPrefs = getLocalPrefs(c);
 		
 		// Set up defaults
-		setDefaults(prefs2, mPrefs2);
-		sped = mPrefs.edit();
+		setDefaults(prefEnums, localPrefs);
+		sped = prefs.edit();
 		
 		// Turn on lockdown.
 		sped.putBoolean("lockdown", true);
@@ -593,11 +590,11 @@ public class EditActivity extends BaseListActivity {
 		String noDash = "";
 		Random r = new Random();
 		
-		for (JokoEnum.IJokoPref p : prefs2) {			
+		for (JokoEnum.IJokoPref p : prefEnums) {			
 			// If not checked, we don't do much.
-			boolean checked = mPrefs2.getBoolean(p.getName(), p.isCheckedByDefault());
+			boolean checked = localPrefs.getBoolean(p.getName(), p.isCheckedByDefault());
 			if (!checked) {					
-				Logger.e("EditActivity", p.getName() + ": not checked, skipping");					
+				Logger.e(TAG, p.getName() + ": not checked, skipping");					
 				continue;
 			}
 			
@@ -610,47 +607,47 @@ public class EditActivity extends BaseListActivity {
 			String 	prefName = p.getName();
 			
 			// ------------ Randomize number prefs -------------------
-			if (type == 0) {				
+			if (type == JokoEnum.PREF_TYPE_INT) {				
 				// Inclusive range. With min 2 and max 5, nextInt(4)+2 gives 2 to 5.
 				int rand = r.nextInt((p.getMax() - p.getMin()) + 1) + p.getMin();					
-				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_INT");
-				Logger.w("EditActivity", "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
+				Logger.i(TAG, p.getName() + ": PREF_TYPE_INT");
+				Logger.w(TAG, "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
 				sped.putInt(prefName, rand);
 			}				
 			// ------------ Randomize boolean prefs -------------------
-			else if (type == 3) {				
+			else if (type == JokoEnum.PREF_TYPE_BOOL) {				
 				boolean rand = r.nextBoolean();					
-				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_BOOL");
-				Logger.w("EditActivity", "  "+(rand?"On":"Off"));
+				Logger.i(TAG, p.getName() + ": PREF_TYPE_BOOL");
+				Logger.w(TAG, "  "+(rand?"On":"Off"));
 				sped.putBoolean(prefName, rand);
 			}
 			// ------------ Randomize color prefs -------------------
-			else if (type == 2) {
+			else if (type == JokoEnum.PREF_TYPE_STRING_COLOR) {
 				// Gives 0 to 0xFFFFFE, formatted as six hex digits, e.g. 255 becomes "#0000ff".
 				// Disableable prefs get a leading "-" half the time.
 				int rand = r.nextInt(0xFFFFFF);		
 				String randS = String.format((p.getDisableable() && r.nextBoolean() ? dash : noDash) + "#%06x", rand);					
-				Logger.i("EditActivity", p.getName() + ": PREF_TYPE_STRING_COLOR");
-				Logger.w("EditActivity", "  "+randS);
+				Logger.i(TAG, p.getName() + ": PREF_TYPE_STRING_COLOR");
+				Logger.w(TAG, "  "+randS);
 				sped.putString(p.getName(), randS);
 			}
 			// ------------ Randomize String listy prefs -------------------
-			else if (type == 1) {
+			else if (type == JokoEnum.PREF_TYPE_STRING_LIST) {
 				try {
 					// Unlike numbers, max is excluded here: min 0 and max 3 give 0 to 2. When max
 					// equals min, nextInt throws and the pref is left unchanged.
 					int rand = r.nextInt(p.getMax()-p.getMin())+p.getMin();
 					
-					Logger.i("EditActivity", p.getName() + ": PREF_TYPE_STRING_LIST");
-					Logger.w("EditActivity", "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
+					Logger.i(TAG, p.getName() + ": PREF_TYPE_STRING_LIST");
+					Logger.w(TAG, "  "+rand+" ("+p.getMin()+" - "+p.getMax()+")");
 					sped.putString(prefName, ""+rand);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			// ------------ Randomize pic prefs -------------------
-			else if (type == 5) {
-				String imagePath = mPrefs.getString(p.getName(), "");
+			else if (type == JokoEnum.PREF_TYPE_IMAGE_LOCATION) {
+				String imagePath = prefs.getString(p.getName(), "");
 				// Without another picture to pick, the current one is stored again.
 				String newValue = randomizePic(imagePath);				
 				sped.putString(p.getName(), newValue);
@@ -664,16 +661,16 @@ public class EditActivity extends BaseListActivity {
 		sped.commit();
 	}
 
-	protected static void setDefaults(JokoEnum.IJokoPref[] prefs2,	SharedPreferences mPrefs2) {
+	protected static void setDefaults(JokoEnum.IJokoPref[] prefEnums,	SharedPreferences localPrefs) {
 		/*
 		 * Default checked states
 		 */
-		int count2 = mPrefs2.getInt("COUNT2", -1);
+		int count2 = localPrefs.getInt("COUNT2", -1);
 		// Defaults are written only when COUNT2 is absent. Prefs not checked by default get no
 		// entry.
 		if (count2 == -1) {
-			SharedPreferences.Editor sped2 = mPrefs2.edit();
-			for (JokoEnum.IJokoPref p : prefs2) {
+			SharedPreferences.Editor sped2 = localPrefs.edit();
+			for (JokoEnum.IJokoPref p : prefEnums) {
 				if (p.isCheckedByDefault()) {
 					sped2.putBoolean(p.getName(), true);
 				}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.allarix.flatlib.R;
 import com.allarix.wp.lib.gl.BaseListActivity;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.Logger;
 import com.allarix.wp.lib.gl.Util;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
@@ -148,8 +149,8 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 	public SharedPreferences applyImportTheme() {
 		if(mValidData) {
 			String data = mImportField.getText().toString();
-			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-			SharedPreferences.Editor medit = mPrefs.edit();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			SharedPreferences.Editor medit = prefs.edit();
 			// lockdown=true is committed on its own before any theme value changes. It is cleared
 			// in the same final commit that writes them.
 			medit.putBoolean("lockdown", true);
@@ -194,18 +195,16 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 					// the link.
 					if(pref.getSaveWithTheme()) {
 						switch(pref.getType()) {
-						case 0:
-							int val = Integer.parseInt(prefVal);
-							medit.putInt(pref.getName(), val);
+						case JokoEnum.PREF_TYPE_INT:
+							medit.putInt(pref.getName(), Integer.parseInt(prefVal));
 							break;
-						case 3:
+						case JokoEnum.PREF_TYPE_BOOL:
 							// Any value other than "true", ignoring case, gives false.
-							boolean val2 = Boolean.parseBoolean(prefVal);
-							medit.putBoolean(pref.getName(), val2);
+							medit.putBoolean(pref.getName(), Boolean.parseBoolean(prefVal));
 							break;
-						case 1:
-						case 2:
-						case 4:
+						case JokoEnum.PREF_TYPE_STRING_LIST:
+						case JokoEnum.PREF_TYPE_STRING_COLOR:
+						case JokoEnum.PREF_TYPE_STRING:
 							medit.putString(pref.getName(), prefVal);
 							break;
 						}
@@ -217,10 +216,10 @@ public class ImportAct extends BaseListActivity implements View.OnClickListener 
 				Logger.e("IMPORT", "Import error", e);
 			}
 
-			medit.putLong("PREF_LAST_EDIT_TIME", System.currentTimeMillis());
+			medit.putLong(ThemeManager.PREF_LAST_EDIT_TIME, System.currentTimeMillis());
 			medit.putBoolean("lockdown", false);
 			medit.commit();
-			return mPrefs;
+			return prefs;
 		}
 		return null;
 	}

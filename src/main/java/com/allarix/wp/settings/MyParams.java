@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.allarix.wp.gl.Sharam;
 import com.allarix.wp.lib.gl.ColorScale;
 import com.allarix.wp.lib.gl.IParams;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.Util;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
 
@@ -96,12 +97,11 @@ public class MyParams extends IParams {
 				deepRefresh = deepRefresh | prefEnum.getTriggerRefresh();
 
 			// type 3: boolean preference
-			if(prefEnum.type == 3) {
-				boolean b = Util.getBool(prefs, prefEnum);
-				boolMap.put(prefEnum, b);
+			if(prefEnum.type == JokoEnum.PREF_TYPE_BOOL) {
+				boolMap.put(prefEnum, Util.getBool(prefs, prefEnum));
 			}
 			// type 2: color preference
-			if(prefEnum.type != 2)
+			if(prefEnum.type != JokoEnum.PREF_TYPE_STRING_COLOR)
 				continue;
 
 			addToColorMap(prefs, prefEnum);
@@ -129,7 +129,7 @@ public class MyParams extends IParams {
 	 */
 	private void getSlideShowPrefs(SharedPreferences prefs) {
 		mRefreshInterval = 0;
-		int refreshIntervalString = Util.getIntFromString(prefs, PrefEnum.SHARED_PREFS_AUTO_SWITCH_INTERVAL);
+		int intervalIndex = Util.getIntFromString(prefs, PrefEnum.SHARED_PREFS_AUTO_SWITCH_INTERVAL);
 		long msSecond = 1000;
 		long msMinute = 60 * msSecond;
 		long msHour = 60 * msMinute;
@@ -137,7 +137,7 @@ public class MyParams extends IParams {
 		try{
 			// The stored index maps to milliseconds: 8 gives 3,600,000 and 14 gives 604,800,000.
 			// The default 0, or any unlisted index, leaves the interval at 0.
-			switch(refreshIntervalString) {
+			switch(intervalIndex) {
 			case 1:
 				mRefreshInterval = 10 * msSecond;//10 secs
 				break;
@@ -200,8 +200,7 @@ public class MyParams extends IParams {
 			// Keyed by the constant name, falling back to the enum's defString.
 			colorString = prefs.getString(colorPref.name(), colorPref.defString);
 		}catch(Exception e) {e.printStackTrace();}
-		ColorScale result = new ColorScale(colorString);
-		return result;
+		return new ColorScale(colorString);
 	}
 
 	/**
@@ -215,7 +214,7 @@ public class MyParams extends IParams {
 	 * Only valid for type 3 prefs after update has run. Any other key returns null, and unboxing
 	 * it throws NullPointerException.
 	 */
-	public boolean getBoolean(PrefEnum colorPrefEnum) {
-		return boolMap.get(colorPrefEnum);
+	public boolean getBoolean(PrefEnum prefEnum) {
+		return boolMap.get(prefEnum);
 	}
 }

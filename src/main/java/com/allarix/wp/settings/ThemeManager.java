@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.allarix.flatlib.R;
 import com.allarix.wp.lib.gl.BaseListActivity;
 import com.allarix.wp.lib.gl.ColorProfile2;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.LazyAdapter;
 import com.allarix.wp.lib.gl.Logger;
 import com.allarix.wp.lib.gl.ShareManager;
@@ -133,7 +134,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
 						// was saved as.
 						final String s = o.toString();
 						
-						ret = new ColorProfile2(next, s.toString());
+						ret = new ColorProfile2(next, s);
 						break;
 					}
 				} else if (next.indexOf("CPX") != -1) {
@@ -188,11 +189,11 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         refresh();
         
         // Show the how-to notice only once
-        SharedPreferences sp = getSharedPreferences("ThemeManager", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The flag is committed before the dialog is built, so the notice shows only once even if
         // it is cancelled or never dismissed.
-        if (!sp.getBoolean("PREFS_HOWTO_DISMISSED", false)) {
-            sp.edit().putBoolean("PREFS_HOWTO_DISMISSED", true).commit();
+        if (!sp.getBoolean(PREFS_HOWTO_DISMISSED, false)) {
+            sp.edit().putBoolean(PREFS_HOWTO_DISMISSED, true).commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Theme Manager Notice");
             builder.setMessage("Try out these themes to get an idea of all the settings.  Feel free to base new themes off of the ones you like here.\n\nWhen you've got one you like, tap the 'Current' thumbnail to save, so you can swap your favorites!");
@@ -222,14 +223,14 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             if (key.indexOf("CPX") != -1) {
                 Object pref = prefMap.get(key);
                 String profileString = pref.toString();
-                ColorProfile2 newProf = new ColorProfile2(key, profileString.toString());
+                ColorProfile2 newProf = new ColorProfile2(key, profileString);
                 // Pro defaults stay listed for non-pro users but are marked in their name.
                 if (DefaultPref.isPro(key) && !mIsPro) {
                     newProf.name += " (PRO)";
                 }
                 items.add(newProf);
-                if (newProf.name.indexOf("Theme #") != -1) {
-                    String nameNum = newProf.name.substring("Theme #".length());
+                if (newProf.name.indexOf(PREFIX_PROFILE_NAME) != -1) {
+                    String nameNum = newProf.name.substring(PREFIX_PROFILE_NAME.length());
                     try {
                         // A suffix like "Theme #12" gives 12. A non-numeric suffix is logged and
                         // ignored.
@@ -287,12 +288,12 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
      */
     private static void addDefaultProfiles(Context context,
             SharedPreferences activityPrefs) {
-        final int prevVer = activityPrefs.getInt("KEY_THEME_VERSION", 0);
+        final int prevVer = activityPrefs.getInt(KEY_THEME_VERSION, 0);
         // Runs only once per version bump. The new version is committed before the defaults are
         // written.
-        if (prevVer < 21) {
+        if (prevVer < THEME_VERSION) {
             SharedPreferences.Editor actEd = activityPrefs.edit();
-            actEd.putInt("KEY_THEME_VERSION", 21);
+            actEd.putInt(KEY_THEME_VERSION, THEME_VERSION);
             actEd.commit();
             removeOldThemes(activityPrefs);
             try {
@@ -331,9 +332,9 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         sped.commit();
     }
     
-    protected static void removeOldThemes(SharedPreferences mActivityPrefs) {
+    protected static void removeOldThemes(SharedPreferences activityPrefs) {
         try {
-            SharedPreferences.Editor actEd = mActivityPrefs.edit();
+            SharedPreferences.Editor actEd = activityPrefs.edit();
             boolean needCommit = false;
             for (DefaultPref dp : DefaultPref.values()) {
                 final String prefFileName = dp.mNameFile;
@@ -362,11 +363,11 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         // Position 0 gets only Share, since onContextItemSelected leaves prof null there and the
         // other actions read prof.name.
         if (info.position != 0) {
-            menu.add(0, 8, orderInt++, "Replace with current");
-            menu.add(0, 3, orderInt++, "Delete theme");
-            menu.add(0, 6, orderInt++, "Refresh thumbnail");
+            menu.add(0, REPLACE_ID, orderInt++, "Replace with current");
+            menu.add(0, DELETE_ID, orderInt++, "Delete theme");
+            menu.add(0, MENU_ID_REFRESH_THUMBNAIL, orderInt++, "Refresh thumbnail");
         }
-        menu.add(0, 7, orderInt++, "Share theme");
+        menu.add(0, EXPORT_ID, orderInt++, "Share theme");
     }
     
     /**
@@ -374,9 +375,9 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
      * is no |.
      */
     private String getProfileName(String preferenceString) {
-        int slashPrefixIndex = preferenceString.indexOf("|");
-        if (slashPrefixIndex != -1) {
-            return preferenceString.substring(0, slashPrefixIndex);
+        int pipeIndex = preferenceString.indexOf("|");
+        if (pipeIndex != -1) {
+            return preferenceString.substring(0, pipeIndex);
         } else {
             return null;
         }        
@@ -492,7 +493,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
     protected void keepPressed() {
         if (mIsPro) {
             // ask for a name
-            String newName = "Theme #" + ++maxProfileIndex;
+            String newName = PREFIX_PROFILE_NAME + ++maxProfileIndex;
             mNameEdit = new EditText(this);
             mNameEdit.setText(newName);
            
@@ -568,7 +569,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
         try {
             SharedPreferences.Editor medit = prefs.edit();
             
-            boolean shouldCommit = act != null ? true : false;
+            boolean shouldCommit = act != null;
             
             if (shouldCommit) {
                 // Lockdown is committed on its own before any theme key changes, and is only
@@ -581,7 +582,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             for (MyPrefEnums.PrefEnum pref : MyPrefEnums.PrefEnum.values()) {
                 // With keepColors, colour keys (type 2) are left in place and are also skipped
                 // during the copy below, so the current colours survive.
-                if (pref.getSaveWithTheme() && (pref.getType() != 2 || !keepColors)) {
+                if (pref.getSaveWithTheme() && (pref.getType() != JokoEnum.PREF_TYPE_STRING_COLOR || !keepColors)) {
                     medit.remove(pref.name());
                 }
             }
@@ -622,7 +623,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                         medit.putInt(key, val);
                     }
                 } else if (pref instanceof String) {
-                    if (lgp.getType() == 2 && keepColors) {
+                    if (lgp.getType() == JokoEnum.PREF_TYPE_STRING_COLOR && keepColors) {
                         // ignore colors
                         continue;
                     }
@@ -645,7 +646,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             }          
             
             // record the time of this edit
-            medit.putLong("PREF_LAST_EDIT_TIME", System.currentTimeMillis());
+            medit.putLong(PREF_LAST_EDIT_TIME, System.currentTimeMillis());
             medit.commit();
             if (shouldCommit) {
                 medit.putBoolean("lockdown", false);
@@ -737,25 +738,25 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                 if (!lgp.getSaveWithTheme()) {
                     continue; // don't save this one
                 }
-                Logger.e("EXPORT", "copying " + key + ": " + pref.toString() + " (" + pref.getClass().toString() + ")");
+                Logger.e(EXPORT_TAG, "copying " + key + ": " + pref.toString() + " (" + pref.getClass().toString() + ")");
                 if (pref instanceof Integer) {
                     int val = (Integer) pref;
                     // only put if not default
-                    Logger.w("EXPORT", key + ", " + val + ", " + lgp.defInt);
+                    Logger.w(EXPORT_TAG, key + ", " + val + ", " + lgp.defInt);
                     if (val != lgp.defInt) {
                         exportLog(" sped.putInt(\"" + key + "\", " + val + ");");
                     }
                 } else if (pref instanceof String) {
                     String val = (String) pref;
                     // only put if not default
-                    Logger.w("EXPORT", key + ", " + val + ", " + lgp.defString);
+                    Logger.w(EXPORT_TAG, key + ", " + val + ", " + lgp.defString);
                     if (!val.equals(lgp.defString)) {
                         exportLog(" sped.putString(\"" + key + "\", \"" + val + "\");");
                     }
                 } else if (pref instanceof Boolean) {
                     boolean val = (Boolean) pref;
                     // only put if not default
-                    Logger.w("EXPORT", key + ", " + val + ", " + lgp.defBool);
+                    Logger.w(EXPORT_TAG, key + ", " + val + ", " + lgp.defBool);
                     if (val != lgp.defBool) {
                         exportLog(" sped.putBoolean(\"" + key + "\", " + val + ");");
                     }
@@ -768,12 +769,12 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             exportLog(" }");
         } catch (Exception e) {
             Toast.makeText(this, "Whoops.", Toast.LENGTH_SHORT).show();
-            Logger.e("EXPORT", "### Whoops", e);
+            Logger.e(EXPORT_TAG, "### Whoops", e);
         }
     }
     
     private void exportLog(String stuff) {
-        Log.i("EXPORT", "### " + stuff);
+        Log.i(EXPORT_TAG, "### " + stuff);
     }    
 
     /**
@@ -886,7 +887,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
             prof = items.get(clickPosition);
         }
         switch (item.getItemId()) {
-            case 3:
+            case DELETE_ID:
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Delete '" + prof.name + "'")
@@ -898,10 +899,10 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                             }
                         }).setNegativeButton("No", null).show();
                 break;
-            case 6:
+            case MENU_ID_REFRESH_THUMBNAIL:
                 adapter.refreshThumbnail(prof);
                 break;
-            case 8:
+            case REPLACE_ID:
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Replace '" + prof.name + "'")
@@ -913,10 +914,10 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                             }
                         }).setNegativeButton("No", null).show();
                 break;
-            case 2:
+            case APPLY_COLOR_ID:
                 setProfileAndExit(prof);
                 break;
-            case 7:
+            case EXPORT_ID:
                 ShareManager.shareTheme(this, prof, MyPrefEnums.PrefEnum.values());
                 break;
             default:
@@ -928,9 +929,9 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 4, 3, "Delete all themes").setIcon(android.R.drawable.ic_menu_delete);
-        menu.add(0, 5, 4, "Restore defaults").setIcon(android.R.drawable.ic_menu_add);
-        menu.add(0, 9, 5, "Import theme");
+        menu.add(0, DELETE_ALL_ID, 3, "Delete all themes").setIcon(android.R.drawable.ic_menu_delete);
+        menu.add(0, RESTORE_FACTORY_ID, 4, "Restore defaults").setIcon(android.R.drawable.ic_menu_add);
+        menu.add(0, ID_IMPORT, 5, "Import theme");
         return true;
     }
     
@@ -938,7 +939,7 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnVal = true;
         switch (item.getItemId()) {
-            case 4:
+            case DELETE_ALL_ID:
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Delete All Themes")
@@ -950,13 +951,13 @@ public class ThemeManager extends BaseListActivity implements AdapterView.OnItem
                             }
                         }).setNegativeButton("No", null).show();
                 break;
-            case 5:
+            case RESTORE_FACTORY_ID:
                 SharedPreferences.Editor actEd = mActivityPrefs.edit();
-                actEd.remove("KEY_THEME_VERSION");
+                actEd.remove(KEY_THEME_VERSION);
                 actEd.commit();
                 refresh();
                 break;
-            case 9:
+            case ID_IMPORT:
                 Intent intent = new Intent(this, ImportAct.class);
                 startActivity(intent);
                 break;
