@@ -531,7 +531,7 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
                 if (pref.getSaveWithTheme()) {
                     // Theme-saved prefs are removed first so that keys the theme leaves out fall
                     // back to defaults. Type 2 prefs stay when keepColors is set.
-                    if (pref.getType() != 2 || !keepColors) {
+                    if (pref.getType() != JokoEnum.PREF_TYPE_STRING_COLOR || !keepColors) {
                         medit.remove(pref.getName());
                     }
                 }
@@ -607,7 +607,7 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
 					medit.putInt(key, val);
 				}
 			} else if (pref instanceof String) {
-                if (lgp.getType() == 2 && keepColors) {
+                if (lgp.getType() == JokoEnum.PREF_TYPE_STRING_COLOR && keepColors) {
                     continue; // If prefs are set to keep existing colors, just continue over this
                 }
                 String val = (String) pref;
@@ -1326,11 +1326,11 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
             if (pref.getSaveWithTheme()) {
                 // Type 2 is treated as a color. With keepColors those entries are skipped, so the
                 // current colors survive.
-                if (pref.getType() == 2 && keepColors) {
+                if (pref.getType() == JokoEnum.PREF_TYPE_STRING_COLOR && keepColors) {
                     continue; // Don't import color prefs if keepColors == true
                 } else {
                     switch (pref.getType()) {
-                        case 0:
+                        case JokoEnum.PREF_TYPE_INT:
                         {
                             // A non-numeric value throws NumberFormatException, which also goes to
                             // the caller.
@@ -1338,14 +1338,14 @@ public abstract class ThemeManagerBase extends BaseListActivity implements Theme
                             medit.putInt(pref.getName(), val);
                             break;
                         }
-                        case 1:
-                        case 2:
-                        case 4:
+                        case JokoEnum.PREF_TYPE_STRING_LIST:
+                        case JokoEnum.PREF_TYPE_STRING_COLOR:
+                        case JokoEnum.PREF_TYPE_STRING:
                         {
                             medit.putString(pref.getName(), prefVal);
                             break;
                         }
-                        case 3:
+                        case JokoEnum.PREF_TYPE_BOOL:
                         {
                             boolean val = Boolean.parseBoolean(prefVal);
                             medit.putBoolean(pref.getName(), val);
