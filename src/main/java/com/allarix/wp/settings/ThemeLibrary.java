@@ -96,18 +96,18 @@ public class ThemeLibrary implements ThemeListener {
 
 	private int maxThemeIndex = 0;
 
-    public ThemeLibrary(Context context, ThemeHelper c) {
+    public ThemeLibrary(Context context, ThemeHelper themeHelper) {
 		mContext = context;
         mPrefsLocal = getLocalPrefs(mContext);
 
 		mPro = Util.isPro(context);
-		this.themeHelper = c;
+		this.themeHelper = themeHelper;
 
 		if (mPro) {
 			ref = new Firebase("https://" + PROJECT_ID + ".firebaseio.com/");
 		}
 
-        mThemeHelper = c;
+        mThemeHelper = themeHelper;
 		localPrefs = context.getSharedPreferences("LOCAL_PREFS", 0);
 
 		mExec = Executors.newScheduledThreadPool(3);
