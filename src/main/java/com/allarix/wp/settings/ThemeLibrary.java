@@ -202,8 +202,8 @@ public class ThemeLibrary implements ThemeListener {
 			}
 
 			@Override
-			public void onCancelled(FirebaseError arg0) {
-				broadcastThemeError("Initializing...", arg0);
+			public void onCancelled(FirebaseError error) {
+				broadcastThemeError("Initializing...", error);
 			}
 		});
 	}
@@ -377,8 +377,8 @@ public class ThemeLibrary implements ThemeListener {
 			}
 
 			@Override
-			public void onCancelled(FirebaseError arg0) {
-				broadcastThemeError("Get user", arg0);
+			public void onCancelled(FirebaseError error) {
+				broadcastThemeError("Get user", error);
 			}
 		});
 	}
