@@ -847,10 +847,10 @@ public class ThemeLibrary implements ThemeListener {
 			if (TextUtils.isEmpty(prefName) || TextUtils.isEmpty(name) || TextUtils.isEmpty(profile)) {
 				Logger.i(TAG, "IMP   ignoring, tokens empty!");
 			} else {
-				String string_compression_pref_format = ShareManager.getExportPrefixOld(mThemeHelper.c);
-				if (profile.indexOf(string_compression_pref_format) != -1) {
+				String exportPrefixOld = ShareManager.getExportPrefixOld(mThemeHelper.c);
+				if (profile.indexOf(exportPrefixOld) != -1) {
 					Theme theme = new Theme(prefName, name);
-					theme.encode = profile.replaceAll("%23","#").substring(string_compression_pref_format.length());
+					theme.encode = profile.replaceAll("%23","#").substring(exportPrefixOld.length());
 					saveTheme(theme);
 				} else {
 					Logger.i(TAG, "IMP   ignoring, incorrect export prefix: " + profile.substring(0, 16));
