@@ -418,8 +418,7 @@ public class ThemeLibrary implements ThemeListener {
     }
 
 	public Theme saveTheme(Theme profile) {
-		Theme theme = profile.isDefault ? profile : privateThemes.saveTheme(profile);
-		return theme;
+		return profile.isDefault ? profile : privateThemes.saveTheme(profile);
 	}
 
 	public void shareTheme(Theme theme, Activity act) {
@@ -526,8 +525,7 @@ public class ThemeLibrary implements ThemeListener {
 	}
 
 	public static SharedPreferences getLocalPrefs(Context context) {
-		SharedPreferences result = context.getSharedPreferences("THEME_PREFS_LOCAL", 0);
-		return result;
+		return context.getSharedPreferences("THEME_PREFS_LOCAL", 0);
 	}
 
 	public boolean themeIsUnique(String prefName) {
@@ -553,8 +551,7 @@ public class ThemeLibrary implements ThemeListener {
 
 	public static SharedPreferences getOldThemeListPrefs(Context context) {
 		String themeListFile = context.getString(R.string.theme_list_file);
-		SharedPreferences result = context.getSharedPreferences(themeListFile, 0);
-		return result;
+		return context.getSharedPreferences(themeListFile, 0);
 	}
 
 	public Theme saveTheme(String prefName, String name, SharedPreferences prefs, boolean isDefault) {
@@ -614,8 +611,7 @@ public class ThemeLibrary implements ThemeListener {
 
 
 	public boolean getLoggedIn() {
-		boolean result = mUser != null;
-		return result;
+		return mUser != null;
 	}
 
 	public String getDisplayName() {
@@ -957,8 +953,7 @@ public class ThemeLibrary implements ThemeListener {
 	}
 
 	public String getNextThemeName() {
-		String result = PREFIX_PROFILE_NAME + (++maxThemeIndex);
-		return result;
+		return PREFIX_PROFILE_NAME + (++maxThemeIndex);
 	}
 
 	private void restoreMaxThemeIndex() {
