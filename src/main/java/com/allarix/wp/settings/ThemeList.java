@@ -145,13 +145,11 @@ public abstract class ThemeList {
             synchronized (mPending) {
                 Logger.i(TAG, getListCacheName() + " handlePendingTask " + mPending.size());
 
-                for (String p : mPending) {
+                for (String themeId : mPending) {
                     if (!mEnabled) {
                         // Stop uploading once the list is disabled
                         break;
                     }
-
-                    String themeId = p;
 
                     Firebase ref = getListRef();
                     Theme t = getOrExtractTheme(themeId);
