@@ -71,18 +71,18 @@ public class HiddenDefaultList extends ThemeList {
         boolean restore = true;
         int count = 0;
         ArrayList<Theme> themes = getList();
-        int mTotal = getList().size();
+        int total = getList().size();
         for (Theme t : themes) {
 
             Firebase listRef = getListRef();
 
-            // Entries already flagged are skipped, so count can end below mTotal.
+            // Entries already flagged are skipped, so count can end below total.
             if (t == null || t.deleted == restore) {
                 continue;
             }
             t.deleted = restore;
             Log.i("ThemeList", " undeleting theme " + t.getTitle());
-            setTipText("Restoring default " + (++count) + " / " + mTotal);
+            setTipText("Restoring default " + (++count) + " / " + total);
             Firebase newThemeRef = null;
             if (listRef != null) {
                 newThemeRef = listRef.child(t.getKey());
