@@ -96,18 +96,18 @@ public class ThemeLibrary implements ThemeListener {
 
 	private int maxThemeIndex = 0;
 
-    public ThemeLibrary(Context context, ThemeHelper c) {
+    public ThemeLibrary(Context context, ThemeHelper themeHelper) {
 		mContext = context;
         mPrefsLocal = getLocalPrefs(mContext);
 
 		mPro = Util.isPro(context);
-		this.themeHelper = c;
+		this.themeHelper = themeHelper;
 
 		if (mPro) {
 			ref = new Firebase("https://" + PROJECT_ID + ".firebaseio.com/");
 		}
 
-        mThemeHelper = c;
+        mThemeHelper = themeHelper;
 		localPrefs = context.getSharedPreferences("LOCAL_PREFS", 0);
 
 		mExec = Executors.newScheduledThreadPool(3);
@@ -202,8 +202,8 @@ public class ThemeLibrary implements ThemeListener {
 			}
 
 			@Override
-			public void onCancelled(FirebaseError arg0) {
-				broadcastThemeError("Initializing...", arg0);
+			public void onCancelled(FirebaseError error) {
+				broadcastThemeError("Initializing...", error);
 			}
 		});
 	}
@@ -377,8 +377,8 @@ public class ThemeLibrary implements ThemeListener {
 			}
 
 			@Override
-			public void onCancelled(FirebaseError arg0) {
-				broadcastThemeError("Get user", arg0);
+			public void onCancelled(FirebaseError error) {
+				broadcastThemeError("Get user", error);
 			}
 		});
 	}
@@ -418,8 +418,7 @@ public class ThemeLibrary implements ThemeListener {
     }
 
 	public Theme saveTheme(Theme profile) {
-		Theme theme = profile.isDefault ? profile : privateThemes.saveTheme(profile);
-		return theme;
+		return profile.isDefault ? profile : privateThemes.saveTheme(profile);
 	}
 
 	public void shareTheme(Theme theme, Activity act) {
@@ -526,8 +525,7 @@ public class ThemeLibrary implements ThemeListener {
 	}
 
 	public static SharedPreferences getLocalPrefs(Context context) {
-		SharedPreferences result = context.getSharedPreferences("THEME_PREFS_LOCAL", 0);
-		return result;
+		return context.getSharedPreferences("THEME_PREFS_LOCAL", 0);
 	}
 
 	public boolean themeIsUnique(String prefName) {
@@ -553,8 +551,7 @@ public class ThemeLibrary implements ThemeListener {
 
 	public static SharedPreferences getOldThemeListPrefs(Context context) {
 		String themeListFile = context.getString(R.string.theme_list_file);
-		SharedPreferences result = context.getSharedPreferences(themeListFile, 0);
-		return result;
+		return context.getSharedPreferences(themeListFile, 0);
 	}
 
 	public Theme saveTheme(String prefName, String name, SharedPreferences prefs, boolean isDefault) {
@@ -614,8 +611,7 @@ public class ThemeLibrary implements ThemeListener {
 
 
 	public boolean getLoggedIn() {
-		boolean result = mUser != null;
-		return result;
+		return mUser != null;
 	}
 
 	public String getDisplayName() {
@@ -847,10 +843,10 @@ public class ThemeLibrary implements ThemeListener {
 			if (TextUtils.isEmpty(prefName) || TextUtils.isEmpty(name) || TextUtils.isEmpty(profile)) {
 				Logger.i(TAG, "IMP   ignoring, tokens empty!");
 			} else {
-				String string_compression_pref_format = ShareManager.getExportPrefixOld(mThemeHelper.c);
-				if (profile.indexOf(string_compression_pref_format) != -1) {
+				String exportPrefixOld = ShareManager.getExportPrefixOld(mThemeHelper.c);
+				if (profile.indexOf(exportPrefixOld) != -1) {
 					Theme theme = new Theme(prefName, name);
-					theme.encode = profile.replaceAll("%23","#").substring(string_compression_pref_format.length());
+					theme.encode = profile.replaceAll("%23","#").substring(exportPrefixOld.length());
 					saveTheme(theme);
 				} else {
 					Logger.i(TAG, "IMP   ignoring, incorrect export prefix: " + profile.substring(0, 16));
@@ -957,8 +953,7 @@ public class ThemeLibrary implements ThemeListener {
 	}
 
 	public String getNextThemeName() {
-		String result = PREFIX_PROFILE_NAME + (++maxThemeIndex);
-		return result;
+		return PREFIX_PROFILE_NAME + (++maxThemeIndex);
 	}
 
 	private void restoreMaxThemeIndex() {
