@@ -94,7 +94,7 @@ public class SettingsActivity extends ISettingsActivity {
     }
 
     @Override
-    protected Class<?> getScreenShotActivity() {
+    protected Class<?> getScreenShotActivityClass() {
         return ScreenShotActivity.class;
     }
 

@@ -24,7 +24,7 @@ public abstract class ISettingsActivity extends PreferenceActivity implements Sh
 	protected abstract String[] getProPrefKeys();
 	protected abstract Class<?> getThemeManagerClass();
 	protected abstract Class<?> getRandomizeActivityClass();
-	protected abstract Class<?> getScreenShotActivity();
+	protected abstract Class<?> getScreenShotActivityClass();
 
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -83,7 +83,7 @@ public abstract class ISettingsActivity extends PreferenceActivity implements Sh
 		} else if ("SHARED_PREFS_RANDOMIZE".equals(key)) {
 			c = getRandomizeActivityClass();
 		} else if ("SHARED_PREFS_SCREENSHOT".equals(key)) {
-			c = getScreenShotActivity();
+			c = getScreenShotActivityClass();
 		}
 		if (c != null) {
 			startActivity(new Intent(this, c));
